@@ -1,0 +1,289 @@
+package com.example.blu.untils;
+
+import java.util.Locale;
+
+public class ReadUtilGen4 {
+    private static final String mHexStr =  "0123456789ABCDEF";
+    //获取（指定包中指定位置的字节）
+    public static byte[] readByteOff(byte[] src,int start,int length){
+        int j=0;
+        byte[] bs = new byte[length];
+        for(int i=start;i<length+start;i++){
+            bs[j++] = src[i];
+        }
+        return bs;
+    }
+
+    public static String bytesToHexString(byte[] src){
+        String stringBuilder = "";
+        for (int i = 0; i < src.length; i++) {
+            int v = src[i] & 0xFF;
+            String hv = Integer.toHexString(v);
+            if (hv.length() < 2) {
+                stringBuilder += 0;
+            }
+            stringBuilder += hv.toUpperCase();
+        }
+        return stringBuilder;
+    }
+
+    public static String hexStr2Str(String hexStr)
+    {
+        String str = "0123456789ABCDEF";
+        String hexString = ((String)hexStr).toString().trim().replace(" ", "").toUpperCase(Locale.US);
+        char[] hexs = hexString.toCharArray();
+        byte[] bytes = new byte[hexString.length() / 2];
+        for (int iterator = 0; iterator < bytes.length; iterator++)
+        {
+            int n = (str.indexOf(hexs[(2 * iterator)]) << 4) | str.indexOf(hexs[(2 * iterator + 1)]);
+            bytes[iterator] = (byte)(n & 0xFF);
+        }
+        return new String(bytes);
+    }
+
+    public static byte[] change(String string) {
+        if(string.length() == 9){
+            string = 0+string;
+        }
+        byte[] byteArray = new byte[string.length() / 2];
+
+        for (int i = 0; i < string.length() / 2; i++) {
+            byteArray[i] = (byte) (Integer.parseInt(string.substring(2 * i, 2 * i + 2), 16) & 0xFF);
+        }
+        return byteArray;
+    }
+    public static byte[] hexString2Bytes(String hexString) {
+        if (hexString == null || hexString.equals("")) {
+            return null;
+        }
+        int length = hexString.length();
+        if(length % 2 != 0) {
+            return null;
+        }
+        hexString = hexString.toUpperCase();
+        length = length / 2;
+        char[] hexChars = hexString.toCharArray();
+        byte[] d = new byte[length];
+        for (int i = 0; i < length; i++) {
+            int pos = i * 2;
+            d[i] = (byte) (charToByte(hexChars[pos]) << 4 | charToByte(hexChars[pos + 1]));
+        }
+        return d;
+    }
+
+    private static byte charToByte(char c) {
+        return (byte) mHexStr.indexOf(c);
+    }
+
+    public static String toHexStringTime(String time) {
+        String hexStr = Integer.toHexString(Integer.parseInt(time.substring(0,4)));
+        if (hexStr.length() == 3) {
+            hexStr = "0" + hexStr;
+        }
+
+        String sec = hexStr;
+        sec = hexStr.substring(2,4) + sec.substring(0,2);
+
+        hexStr = Integer.toHexString(Integer.parseInt(time.substring(4,6)) - 1);
+        if (hexStr.length() == 1) {
+            hexStr = "0" + hexStr;
+        }
+
+        sec += hexStr;
+        hexStr = Integer.toHexString(Integer.parseInt(time.substring(6,8)) - 1);
+        if (hexStr.length() == 1) {
+            hexStr = "0" + hexStr;
+        }
+
+        sec += hexStr;
+        hexStr = Integer.toHexString(Integer.parseInt(time.substring(8,10)));
+        if (hexStr.length() == 1) {
+            hexStr = "0" + hexStr;
+        }
+
+        sec += hexStr;
+        hexStr = Integer.toHexString(Integer.parseInt(time.substring(10,12)));
+        if (hexStr.length() == 1) {
+            hexStr = "0" + hexStr;
+        }
+
+        sec += hexStr;
+        hexStr = Integer.toHexString(Integer.parseInt(time.substring(12,14)));
+        if (hexStr.length() == 1) {
+            hexStr = "0" + hexStr;
+        }
+
+        sec += hexStr;
+        return sec;
+    }
+
+    public static int bytesToInt4(byte[] src, int offset) {
+        int value;
+        value = (int) (((src[offset] & 0xFF)<<24)
+                | ((src[offset+1] & 0xFF)<<16)
+                | ((src[offset+2] & 0xFF)<<8)
+                | (src[offset+3] & 0xFF));
+        return value;
+    }
+
+    public static byte[] getMacBytes(String mac){
+        byte[] mbyte = new byte[6];
+        //12:34:56:78:9A:BC
+        String[] strs = mac.split(":");
+        for(int i=0;i<strs.length;i++){
+            mbyte[i] =(byte) getUint8(Integer.parseInt(strs[i],16));
+        }
+        return mbyte;
+    }
+    public static String getBackMAC(String mac){
+        String[] strs = mac.split(":");
+        StringBuffer sb = new StringBuffer();
+        for(int i=strs.length-1;i>=0;i--){
+            if(i==0) {
+                sb.append(strs[i]);
+            }else{
+                sb.append(strs[i]+":");
+            }
+        }
+        return sb.toString();
+    }
+
+    public static short[] getMacShorts16(String Mac) {
+        short[] macb = new short[6];
+        String[] s = Mac.split(":");
+        for(int n = 0; n < 6;n++) {
+            macb[n] = (short) Integer.parseInt(s[n],16);
+        }
+        return macb;
+    }
+    /*转换成double型*/
+    public static double transfer(String x){
+        StringBuffer temp = new StringBuffer();
+        for(int i = 0;i < x.length();i += 2){
+            int number = Integer.parseInt(x.substring(i, i + 2),16);
+            temp.append(String.format("%08d",Integer.parseInt(Integer.toBinaryString(number))));
+
+        }
+        int exps = Integer.parseInt(temp.substring(1, 9),2);
+        String exp = temp.substring(9,temp.length()-1-0);
+        double dec = 0;
+        for(int i = 1;i <= exp.length();i++){
+            if(exp.charAt(i-1) =='1' )
+                dec += Math.pow((double)1/2,i) ;
+        }
+        exps = exps-127;
+        dec = (1+dec)*Math.pow(2,exps);
+        return dec;
+    }
+
+    public static double bytes4ToInt(byte[] bytes){
+        return ((bytes[0] & 0xff)<<24) |
+                ((bytes[1] & 0xff)<<16) |
+                ((bytes[2] & 0xff)<<8) |
+                (bytes[3] & 0xff);
+    }
+    public static double byteToDoubleTmp(byte[] bytes){
+
+        String result = bytesToHexString(bytes);
+        String tam = result.substring(2, 8);
+
+        int secInt = Integer.valueOf(tam.substring(4)+tam.substring(2,4)+tam.substring(0,2), 16);
+
+        double sec = secInt/10.0;
+        if (sec > 100) {
+            sec = sec/10;
+        }
+
+
+        return sec;
+    }
+
+    public static String byteToStringTime(byte[] bytes) {
+
+        String result = bytesToHexString(bytes);
+
+        String tam = result.substring(10, 24);
+
+        int secInt = Integer.valueOf(tam.substring(2,4)+tam.substring(0,2), 16);
+
+        String sec = "" + secInt;
+
+        // month and day are stored zero-based
+        secInt = Integer.valueOf(tam.substring(4,6), 16);
+
+        secInt += 1;
+
+        String part = "" + secInt;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        sec += part;
+
+        secInt = Integer.valueOf(tam.substring(6,8), 16);
+
+        secInt += 1;
+
+        part = "" + secInt;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        sec += part;
+
+        secInt = Integer.valueOf(tam.substring(8,10), 16);
+
+        part = "" + secInt;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        sec += part;
+
+        secInt = Integer.valueOf(tam.substring(10,12), 16);
+
+        part = "" + secInt;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        sec += part;
+
+        secInt = Integer.valueOf(tam.substring(12,14), 16);
+
+        part = "" + secInt;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        sec += part;
+
+        return sec;
+
+    }
+
+    public static short getUint16(int value) {
+        return(short)(value&0xFFFF);
+    }
+    public static long getUint32(long value){
+        return value&0xFFFFFFFFL;
+    }
+    public static short getUint8(int value){
+        return(short)(value&0xFF);
+    }
+    public static byte[] intToBytes5(int value){
+        byte[] result = new byte[5];
+        result[0] = (byte)(value & 0xff);
+        result[1] = (byte)((value >> 8) & 0xff);
+        result[2] = (byte)((value >> 16) & 0xff);
+        result[3] = (byte)((value >> 24) & 0xff);
+        return result;
+    }
+
+
+}
