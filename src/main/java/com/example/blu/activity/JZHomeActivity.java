@@ -25,6 +25,7 @@ import com.example.blu.inter.ProgressCallBack;
 import com.example.blu.model.BLEDeviceInfo;
 import com.example.blu.untils.BaecDeviceGen1;
 import com.example.blu.untils.HexUtil;
+import com.example.blu.untils.PermissionUtils;
 import com.example.blu.untils.PrefsUtil;
 import com.example.blu.view.DeviceDialog;
 import com.example.blu.view.ProgressDialog;
@@ -338,6 +339,12 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         BluetoothLeUtils.disconnectBLEDevice();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
+
     /**
      * This is a static callback shared by every instance. Only bleConnectStatus acts: on any
      * status it cancels the dialog and hides its progress, if a dialog exists.
@@ -595,6 +602,11 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (bleStatus == FBKBleDeviceStatus.CONNECTED) {
+                        jzHomeDeviceId.setText(PrefsUtil.getFBKDeviceName() + "连接成功");
+                    } else {
+                        jzHomeDeviceId.setText(PrefsUtil.getFBKDeviceName() + "断开连接");
+                    }
                 }
             });
         }
