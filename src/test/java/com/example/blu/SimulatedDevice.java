@@ -1,0 +1,91 @@
+package com.example.blu;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.blu.service.BluetoothLeService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.UUID;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A wristband / thermometer simulated through Robolectric's Bluetooth shadows: it advertises to
+ * the app's LE scans, accepts the GATT link with its 6e400001 service, records what the app writes
+ * and notifies reply frames.
+ */
+public class SimulatedDevice {
+    public static final UUID SERVICE = UUID.fromString("6e400001-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID WRITE = UUID.fromString("6e400002-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID NOTIFY = UUID.fromString("6e400003-b5a3-f393-e0a9-e50e24dcca9e");
+    public static final UUID CCC = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
+
+    public final BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+    public final BluetoothDevice device;
+    public final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
+    public final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
+            BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    public BluetoothGatt gatt;
+
+    /** Bluetooth on, location granted, and BluetoothLeService ready to be bound. */
+    public SimulatedDevice(String mac, String name) {
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        device = adapter.getRemoteDevice(mac);
+        shadowOf(device).setName(name);
+        notify.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(notify);
+        service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
+                BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        BluetoothLeService bleService = Robolectric.buildService(BluetoothLeService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
+                bleService.onBind(new Intent()));
+    }
+
+    /** Shows the device to every LE scan that is running. */
+    public void advertise() {
+        for (BluetoothAdapter.LeScanCallback callback : shadowOf(adapter).getLeScanCallbacks()) {
+            callback.onLeScan(device, -50, new byte[0]);
+        }
+        idle();
+    }
+
+    /** Answers the app's GATT link: offers the service and reports the connection. */
+    public void accept() {
+        idle();
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).notifyConnection(device.getAddress());
+        idle();
+    }
+
+    public byte[] written() {
+        return shadowOf(gatt).getLatestWrittenBytes();
+    }
+
+    /** Notifies each part as one notification of the notify characteristic. */
+    public void reply(byte[]... parts) {
+        for (byte[] part : parts) {
+            notify.setValue(part);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            idle();
+        }
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
