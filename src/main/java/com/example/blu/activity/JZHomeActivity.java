@@ -773,8 +773,13 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The request and result codes are not checked. Any returned data URI starts the device
-        // scan, while a cancel or empty result only shows the toast.
+        // The answer to BluetoothLeUtils' request to switch Bluetooth on goes back to it.
+        if (requestCode == BluetoothLeUtils.REQUEST_ENABLE_BT) {
+            BluetoothLeUtils.onActivityResult(resultCode, data);
+            return;
+        }
+        // The result code is not checked. Any returned data URI starts the device scan, while a
+        // cancel or empty result only shows the toast.
         Uri uri = data != null ? data.getData() : null;
         this.uri = uri;
         if (uri != null) {

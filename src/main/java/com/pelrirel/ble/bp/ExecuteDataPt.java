@@ -3,6 +3,7 @@ package com.pelrirel.ble.bp;
 import android.content.Context;
 import android.util.Log;
 
+import com.pelrirel.ble.MyUncaughtExceptionHandler;
 import com.pelrirel.ble.filter.Filter;
 import com.pelrirel.ble.filter.PPGFeature;
 import com.pelrirel.ble.filter.WaveReturn;
@@ -28,6 +29,7 @@ public class ExecuteDataPt extends Thread {
     public ExecuteDataPt(Context context, JSCallback jsCallback, Map<String, Object> bpList) {
         this.jsCallback = jsCallback;
         this.bpList = bpList;
+        setUncaughtExceptionHandler(new MyUncaughtExceptionHandler());
     }
 
     @Override
