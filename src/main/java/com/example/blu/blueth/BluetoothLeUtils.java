@@ -370,6 +370,7 @@ public class BluetoothLeUtils
                 }
                 //判断蓝牙版本
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                    mScanning = true;
                     m_scanner.startScan(m_apiScanCallBack);
                     Log.e("66666666666", "蓝牙开启,扫描");
                 }
