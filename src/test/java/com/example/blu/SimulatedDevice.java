@@ -15,6 +15,8 @@ import com.example.blu.service.BluetoothLeService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -36,6 +38,8 @@ public class SimulatedDevice {
     public final BluetoothGattService service = new BluetoothGattService(SERVICE, BluetoothGattService.SERVICE_TYPE_PRIMARY);
     public final BluetoothGattCharacteristic notify = new BluetoothGattCharacteristic(NOTIFY,
             BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0);
+    /** What the device offers on discovery; the 6e400001 service unless changed before accept(). */
+    public final List<BluetoothGattService> services = new ArrayList<>();
     public BluetoothGatt gatt;
 
     /** Bluetooth on, location granted, and BluetoothLeService ready to be bound. */
@@ -48,6 +52,7 @@ public class SimulatedDevice {
         service.addCharacteristic(notify);
         service.addCharacteristic(new BluetoothGattCharacteristic(WRITE,
                 BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE));
+        services.add(service);
         BluetoothLeService bleService = Robolectric.buildService(BluetoothLeService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BluetoothLeService.class),
@@ -67,9 +72,31 @@ public class SimulatedDevice {
         idle();
         List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
-        shadowOf(gatt).addDiscoverableService(service);
+        for (BluetoothGattService s : services) {
+            shadowOf(gatt).addDiscoverableService(s);
+        }
         shadowOf(gatt).notifyConnection(device.getAddress());
         idle();
+    }
+
+    /** Offers one more characteristic (writable, notifying, with its 00002902 descriptor) in that service. */
+    public BluetoothGattCharacteristic offer(String serviceUuid, String uuid) {
+        BluetoothGattService s = null;
+        for (BluetoothGattService offered : services) {
+            if (offered.getUuid().toString().equals(serviceUuid)) {
+                s = offered;
+            }
+        }
+        if (s == null) {
+            s = new BluetoothGattService(UUID.fromString(serviceUuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+            services.add(s);
+        }
+        BluetoothGattCharacteristic c = new BluetoothGattCharacteristic(UUID.fromString(uuid),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        c.addDescriptor(new BluetoothGattDescriptor(CCC, BluetoothGattDescriptor.PERMISSION_WRITE));
+        s.addCharacteristic(c);
+        return c;
     }
 
     public byte[] written() {
@@ -78,9 +105,17 @@ public class SimulatedDevice {
 
     /** Notifies each part as one notification of the notify characteristic. */
     public void reply(byte[]... parts) {
+        replyOn(notify, parts);
+    }
+
+    /** Like a real device, notifies nothing until the app has enabled notifications in the 00002902 descriptor. */
+    public void replyOn(BluetoothGattCharacteristic characteristic, byte[]... parts) {
+        if (!Arrays.equals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, characteristic.getDescriptor(CCC).getValue())) {
+            return;
+        }
         for (byte[] part : parts) {
-            notify.setValue(part);
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, notify);
+            characteristic.setValue(part);
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
             idle();
         }
     }
