@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -121,5 +122,20 @@ public class AppScreensTest {
         activity.onRequestPermissionsResult(66, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         assertFalse(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+    }
+
+    /** The answer to the request to switch Bluetooth on, handed back by the home screen, starts the scan. */
+    @Test
+    public void scanWaitsForBluetoothToBeSwitchedOn() {
+        SimulatedDevice thermometer = new SimulatedDevice("00:11:22:33:44:66", "SMS-T1");
+        shadowOf(thermometer.adapter).setEnabled(false);
+        JZHomeActivity home = home("0");
+        home.findViewById(R.id.jzHome_bind).performClick();
+        Intent request = shadowOf(home).getNextStartedActivityForResult().intent;
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.getAction());
+        assertTrue(shadowOf(thermometer.adapter).getLeScanCallbacks().isEmpty());
+        shadowOf(thermometer.adapter).setEnabled(true);
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, null);
+        assertFalse(shadowOf(thermometer.adapter).getLeScanCallbacks().isEmpty());
     }
 }
