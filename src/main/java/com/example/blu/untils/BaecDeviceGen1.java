@@ -687,7 +687,11 @@ public class BaecDeviceGen1 {
 
                 } else if ((param[6] & 0xff) == (CMD_SYSTEM_MODEL_CONTROL_DATA [0]) && (param[7] & 0xff) == (CMD_SYSTEM_MODEL_CONTROL_DATA [1])) {
                     //系统复位关机
-                    BluetoothLeUtils.mBLEBAECTempDeviceCallback.shutDown(true);
+                    if (PrefsUtil.getDeviceType().equals("0")) {
+                        BluetoothLeUtils.mBLEBAECTempDeviceCallback.shutDown(true);
+                    } else {
+                        BluetoothLeUtils.mBLEBAECDeviceCallback.shutDown(true);
+                    }
 
                 } else if ((param[6] & 0xff) == (CMD_PPG_SHUTDOWN_DATA [0]) && (param[7] & 0xff) == (CMD_PPG_SHUTDOWN_DATA [1])) {
                     Log.e("666666666666", HexUtil.bytesToHex(param));
