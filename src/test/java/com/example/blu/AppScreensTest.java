@@ -54,10 +54,7 @@ public class AppScreensTest {
     @Test
     public void launcherRowOpensHomeForItsKind() {
         JZLoginActivity login = Robolectric.buildActivity(JZLoginActivity.class).setup().get();
-        View root = login.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        AppStart.layOut(login.getWindow().getDecorView());
         ListView list = login.findViewById(R.id.jzLogin_list);
         String[] kinds = {"腋温枪", "额温枪", "AI额枪", "手环"};
         assertEquals(4, list.getChildCount());

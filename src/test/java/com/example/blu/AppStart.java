@@ -22,12 +22,16 @@ public class AppStart {
     @Test
     public void start() {
         JZLoginActivity activity = Robolectric.buildActivity(JZLoginActivity.class).setup().get();
-        View root = activity.getWindow().getDecorView();
+        System.out.println("== " + activity.getTitle() + " ==");
+        print(layOut(activity.getWindow().getDecorView()));
+    }
+
+    /** Lays the view out on a phone-sized screen, so that lists make their rows. */
+    static View layOut(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        System.out.println("== " + activity.getTitle() + " ==");
-        print(root);
+        return root;
     }
 
     private static void print(View view) {
