@@ -89,6 +89,25 @@ public class BleLinkTest {
     }
 
     @Test
+    public void aShutdownReplyAndARebindLetTheNextCommandThrough() {
+        SimulatedDevice band = new SimulatedDevice(MAC, "baec-W34");
+        open("1");
+        bind(band);
+
+        tap(8); // 关机
+        assertEquals("2210", HexUtil.bytesToHex(band.written()).substring(12, 16));
+        band.reply(frame(0x23, 0x10, new byte[8]));
+        tap(13); // 获取电压, left unanswered
+        assertEquals("5a000000130084010000000000000000" + "2904a5", HexUtil.bytesToHex(band.written()));
+
+        shadowOf(band.gatt).notifyDisconnection(MAC);
+        SimulatedDevice.idle();
+        bind(band);
+        tap(1); // 获取时间
+        assertEquals(GET_TIME, HexUtil.bytesToHex(band.written()));
+    }
+
+    @Test
     public void crcMatchesTheFrameTheCodeHardCodes() {
         byte[] ppg = BaecDeviceGen1.deviceSendPpgData();
         assertArrayEquals(ppg, frame(0x20, 0x10, new byte[]{1, 0, 0, 0, 0, 0, 0, 0}));

@@ -159,6 +159,8 @@ public class WXBaecBleTest {
         assertArrayEquals(frame(0x8e, 0x01, 2, 0, 0, 0, 0, 0, 0, 0), band.written());
         band.reply(frame(0x8f, 0x01, 0, 0, 0, 0, 0, 0, 0, 0));
         assertTrue(last("shutDown").getBooleanValue("status"));
+        host.call("getBatteryVDeviceDC", "[]");
+        assertArrayEquals(command(0x84, 0x01), band.written());
     }
 
     @Test

@@ -1307,6 +1307,8 @@ public class BluetoothLeUtils
         cmdHashMap.put("9a01","9b01");
         //关机/复位命令
         cmdHashMap.put("8401","8501");
+        cmdHashMap.put("8e01","8f01");
+        cmdHashMap.put("2210","2310");
         //设置标准温度
         cmdHashMap.put("3010","3110");
         //设置测温间隔

@@ -111,6 +111,7 @@ public class BluetoothLeService extends Service {
                 DeviceConfig.instance.lastServiceUUID = serviceUuid;
             }
             mainHandler.post(() -> {
+                BaecDeviceGen1.clearQueue();
                 baecDevice = new BaecDeviceGen1(BluetoothLeUtils.mBleDeviceDataCallback,
                         BluetoothLeUtils.mBleDeviceBoZhiDataCallback);
                 reportConnection(true);
