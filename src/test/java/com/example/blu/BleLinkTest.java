@@ -43,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BleLinkTest {
     private static final String MAC = "00:11:22:33:44:55";
     private static final String GET_TIME = "5a000000130092010000000000000000" + "00e3a5";
+    private static final String GET_BATTERY = "5a000000130084010000000000000000" + "2904a5";
     private static final byte[] TIME_2024_05_06_07_08_09 = {(byte) 0xE8, 7, 5, 6, 7, 8, 9, 0};
 
     private final Map<String, Object> calls = new HashMap<>();
@@ -73,7 +74,7 @@ public class BleLinkTest {
         band.reply(time);
         assertEquals("2024-05-06 07:08:09", ((Map<?, ?>) calls.get("getTime")).get("time"));
         assertEquals(HexUtil.bytesToHex(time), lastResponse());
-        assertEquals("5a000000130084010000000000000000" + "2904a5", HexUtil.bytesToHex(band.written()));
+        assertEquals(GET_BATTERY, HexUtil.bytesToHex(band.written()));
 
         byte[] battery = frame(0x85, new byte[]{(byte) 0xA0, 0x0F, 0, 0, 0, 0, 0, 0});
         byte[] badCrc = battery.clone();
@@ -98,7 +99,7 @@ public class BleLinkTest {
         assertEquals("2210", HexUtil.bytesToHex(band.written()).substring(12, 16));
         band.reply(frame(0x23, 0x10, new byte[8]));
         tap(13); // 获取电压, left unanswered
-        assertEquals("5a000000130084010000000000000000" + "2904a5", HexUtil.bytesToHex(band.written()));
+        assertEquals(GET_BATTERY, HexUtil.bytesToHex(band.written()));
 
         shadowOf(band.gatt).notifyDisconnection(MAC);
         SimulatedDevice.idle();
