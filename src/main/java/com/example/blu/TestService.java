@@ -27,7 +27,7 @@ public class TestService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                progress=0;
+                int progress=0;
                 // Steps of 5 up to 100 with a one-second sleep give 20 updates over about 20
                 // seconds.
                 while(progress<MAX_PROGRESS){

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.blu.activity.JZHomeActivity;
+import com.example.blu.blueth.BluetoothLeUtils;
 import com.example.blu.untils.PrefsUtil;
 import com.onecoder.fitblekit.Ble.FBKBleDevice.FBKBleDevice;
 
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,11 +81,20 @@ public class ArmBandTest {
         idle();
         assertEquals("707T-01连接成功", deviceId.getText().toString());
         assertFalse(dialog.isShowing());
+        List<Object> heard = new ArrayList<>();
+        BluetoothLeUtils.BLEDeviceCallback app = BluetoothLeUtils.mBleDeviceCallback;
+        BluetoothLeUtils.mBleDeviceCallback = (BluetoothLeUtils.BLEDeviceCallback) Proxy.newProxyInstance(
+                app.getClass().getClassLoader(), new Class<?>[]{BluetoothLeUtils.BLEDeviceCallback.class},
+                (proxy, method, args) -> {
+                    heard.add(method.getName() + args[0]);
+                    return method.invoke(app, args);
+                });
 
         // Live heart rates show only until a command is tapped; every one is kept for the record.
         heartRate.setValue(new byte[]{0x00, 72});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, heartRate);
         idle();
+        assertEquals(List.of("realTimeHeartRate{heartRate=72}"), heard);
         tap(1);
         tap(2);
         heartRate.setValue(new byte[]{0x00, 90});

@@ -109,6 +109,17 @@ public class BleLinkTest {
     }
 
     @Test
+    public void aCommandWithTheLinkDroppedSendsNothingAndKeepsTheGateOpen() {
+        SimulatedDevice band = new SimulatedDevice(MAC, "baec-W18");
+        open("1");
+        bind(band);
+        home.findViewById(R.id.jzHome_bind).performClick(); // drops the link and opens the list
+        ShadowDialog.getLatestDialog().cancel();
+        tap(13); // 获取电压
+        assertTrue(BaecDeviceGen1.isSendCmd);
+    }
+
+    @Test
     public void crcMatchesTheFrameTheCodeHardCodes() {
         byte[] ppg = BaecDeviceGen1.deviceSendPpgData();
         assertArrayEquals(ppg, frame(0x20, 0x10, new byte[]{1, 0, 0, 0, 0, 0, 0, 0}));
@@ -161,6 +172,8 @@ public class BleLinkTest {
         assertEquals("请先绑定设备", ShadowToast.getTextOfLatestToast());
 
         bind(band);
+        dfuProgress(DfuBaseService.PROGRESS_COMPLETED); // completion with no progress before it
+        assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
         home.findViewById(R.id.jzHome_dfu).performClick();
         SimulatedDevice.idle();
         assertArrayEquals(new byte[]{1}, dfu.getValue());

@@ -72,6 +72,10 @@ public class PluginServicesTest {
             File saved = new File(Environment.getExternalStorageDirectory(), "app.zip");
             assertEquals(saved.getAbsolutePath(), dfu.getStringExtra(DfuBaseService.EXTRA_FILE_PATH));
             assertArrayEquals(firmware, Files.readAllBytes(saved.toPath()));
+
+            // A second update whose download fails starts no DFU, neither on the old file nor forever waiting.
+            host.call("getSoftWaraBleBAECDevice", "[\"C0:00:00:00:0D:F0\",\"" + url.replace("app.zip", "none.zip") + "\"]");
+            assertNull(shadowOf(app).getNextStartedService());
         } finally {
             server.stop(0);
         }

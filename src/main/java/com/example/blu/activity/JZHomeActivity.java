@@ -729,6 +729,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         unbind();
         m_apiArmBand.disconnectBle();
         m_apiArmBand.unregisterBleListenerReceiver();
+        dialog = null;
     }
 
     private void sendReadHistoryTempCmd() {
@@ -890,7 +891,10 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         public void onDfuCompleted(String deviceAddress) {
             Log.i("dfu", "onDfuCompleted");
             // The flag goes back to "1" after success, undoing the "2" written before the upgrade.
-            pd.cancel();
+            if (pd != null) {
+                pd.cancel();
+                pd = null;
+            }
             PrefsUtil.getInstance().edit().putString("device_dfu_model_upgrade", "1").commit();
             Toast.makeText(JZHomeActivity.this, "升级成功", Toast.LENGTH_SHORT).show();
         }
@@ -905,6 +909,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
             Log.i("dfu", "onError");
             if (pd != null) {
                 pd.cancel();
+                pd = null;
             }
             // Failure also resets the flag to "1". It then retries with the deviceMac captured by
             // the last matching scan.

@@ -159,7 +159,7 @@ public class BluetoothLeUtils
      * @param datas
      */
     public static void writeDFUCharacteristic(byte[] datas) {
-        if (mBluetoothLeService.mBluetoothGatt != null) {
+        if (mBluetoothLeService != null && mBluetoothLeService.mBluetoothGatt != null) {
             BluetoothGattService RxService = mBluetoothLeService.mBluetoothGatt.getService(
                     UUID.fromString("0000fe59-0000-1000-8000-00805f9b34fb"));
             if (RxService == null) {
@@ -204,6 +204,8 @@ public class BluetoothLeUtils
             e.printStackTrace();
         }
         try {
+            latch = new CountDownLatch(1);
+            dfuPath = "";
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -260,6 +262,8 @@ public class BluetoothLeUtils
         handleSSLHandshake();
 
         String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             long startTime = System.currentTimeMillis();
             Log.i("DOWNLOAD", "startTime=" + startTime);
@@ -268,7 +272,7 @@ public class BluetoothLeUtils
             URL url = new URL(load);
             URLConnection conn = url.openConnection();
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             if (conn.getContentLength() <= 0) {
 
                 throw new RuntimeException("无法获知文件大小 ");
@@ -282,7 +286,7 @@ public class BluetoothLeUtils
             }
             dfuPath = SDCardRoot + "/" + name;
             // 输入流到缓冲数组
-            FileOutputStream fos = new FileOutputStream(SDCardRoot + "/" + name);
+            fos = new FileOutputStream(SDCardRoot + "/" + name);
             byte buf[] = new byte[1024];
             do {
                 int numread = is.read(buf);
@@ -297,9 +301,17 @@ public class BluetoothLeUtils
             Log.i("DOWNLOAD", "totalTime=" + (endTime - startTime));
             is.close();
             fos.close();
-            latch.countDown();
         } catch (Exception ex) {
+            dfuPath = "";
             Log.e("DOWNLOAD", "error: " + ex.getMessage(), ex);
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            latch.countDown();
         }
     }
 
@@ -575,7 +587,7 @@ public class BluetoothLeUtils
      */
     public static void writeDataToMobileDevice(String senddata)
     {
-        if (mBluetoothLeService.mBluetoothGatt == null)
+        if (mBluetoothLeService == null || mBluetoothLeService.mBluetoothGatt == null)
         {
             return;
         }
@@ -630,9 +642,7 @@ public class BluetoothLeUtils
             BaecDeviceGen1.queue.offer(sendCmd);
             return;
         }
-        BaecDeviceGen1.isSendCmd = false;
-        BaecDeviceGen1.curCmd = sendCmd.substring(12,14) + sendCmd.substring(14,16);
-        if (mBluetoothLeService.mBluetoothGatt == null)
+        if (mBluetoothLeService == null || mBluetoothLeService.mBluetoothGatt == null)
         {
             return;
         }
@@ -650,6 +660,8 @@ public class BluetoothLeUtils
         {
             return;
         }
+        BaecDeviceGen1.isSendCmd = false;
+        BaecDeviceGen1.curCmd = sendCmd.substring(12,14) + sendCmd.substring(14,16);
         //打开通知
         mBluetoothLeService.mBluetoothGatt.setCharacteristicNotification(WriteBluetoothGattCharacteristic, true);
         WriteBluetoothGattCharacteristic.setValue(ReadUtilGen4.hexString2Bytes(sendCmd));
@@ -666,7 +678,7 @@ public class BluetoothLeUtils
      */
     public static void writeBozhiMethod(String sendCmd) {
         Log.d(">>> Hex---------------------",sendCmd);
-        if (mBluetoothLeService.mBluetoothGatt == null)
+        if (mBluetoothLeService == null || mBluetoothLeService.mBluetoothGatt == null)
         {
             return;
         }
@@ -699,7 +711,7 @@ public class BluetoothLeUtils
      * @param time
      */
     public static void writeCalibrationTime(String time) {
-        if (mBluetoothLeService.mBluetoothGatt == null)
+        if (mBluetoothLeService == null || mBluetoothLeService.mBluetoothGatt == null)
         {
             return;
         }
@@ -1026,12 +1038,12 @@ public class BluetoothLeUtils
 
         @Override
         public void realTimeStepFrequency(Object vFrequency, FBKApiArmBand vFBKApiArmBand) {
-            // 步频回调的数据交给心率回调上报
-            mBleDeviceCallback.realTimeHeartRate(vFrequency);
+            mBleDeviceCallback.realTimeStepFrequency(vFrequency);
         }
 
         @Override
         public void realTimeHeartRate(Object vHeartRate, FBKApiArmBand vFBKApiArmBand) {
+            mBleDeviceCallback.realTimeHeartRate(vHeartRate);
         }
 
         @Override
@@ -1283,6 +1295,10 @@ public class BluetoothLeUtils
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }

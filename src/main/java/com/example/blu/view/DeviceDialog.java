@@ -695,9 +695,12 @@ public class DeviceDialog extends Dialog {
     protected void onStop() {
         super.onStop();
         Log.e("666666666", "onstop");
-        // Only the FBK scan is cancelled here; the standard scan stops only through stopSearch,
-        // which the item clicks call.
-        BluetoothLeUtils.cancelFBKScanBleDevice();
+        // Type "3" scans through FBK; the other types use the standard scan.
+        if (PrefsUtil.getDeviceType().equals("3")) {
+            BluetoothLeUtils.cancelFBKScanBleDevice();
+        } else {
+            stopSearch();
+        }
 
     }
 
