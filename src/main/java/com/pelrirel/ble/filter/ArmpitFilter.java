@@ -31,7 +31,7 @@ public class ArmpitFilter {
         }else{
             //历史人体温度、后半段历史温差
             double [] tzi = new double[history.size()];
-            double [] lsdcz = new double[history.size()/2];
+            double [] lsdcz = new double[history.size() - history.size()/2];
             double sum_tzi = 0;
             double sum_fci = 0;
             double sum_ec = 0;
@@ -67,8 +67,8 @@ public class ArmpitFilter {
                     if(trend<=-0.2 && ma>=32 && sd>=lastData.getArmpit_pre() && lastData.getTemp_body_original()>=ma+0.3){
                         sd = lastData.getArmpit_pre()-.2;
                     }else if(ma<32 && sd>=lastData.getArmpit_pre() && lastData.getTemp_body_original()>=ma+0.4){
-                        // With 6 entries the second half holds 3 values, so these are its means.
-                        trend = computeTrend(ma,fc,sum_tzi/3,sum_fci/3);
+                        // The second half's means: with 6 entries it holds 3 values, with 7 it holds 4.
+                        trend = computeTrend(ma,fc,sum_tzi/lsdcz.length,sum_fci/lsdcz.length);
                         if(trend<=-0.5){
                             sd = lastData.getArmpit_pre()-.2;
                         }
@@ -88,9 +88,8 @@ public class ArmpitFilter {
                 for (double num : lsdcz) {
                     sum_ec += num;
                 }
-                // This divides left to right: a lsdcz sum of 1.2 over 6 entries gives 1.2/6/2 =
-                // 0.1.
-                if(ma<37&&sum_ec/history.size()/2<0.3&&zh<0.2){
+                // The mean of lsdcz: a lsdcz sum of 1.2 over 6 entries gives 1.2/3 = 0.4.
+                if(ma<37&&sum_ec/lsdcz.length<0.3&&zh<0.2){
                     out_Temperature = 29.5+ma*0.2;
                 }else{
                     out_Temperature = gw;

@@ -25,10 +25,11 @@ public class Filter {
             for (int k = 0; k < deg; k++) {
                 py[k] = py[k + 1];
             }
+            py[deg] = 0;
             for (int q = 0; q < deg; q++) {
-                py[deg] = px[q] * b[q] + py[q] * a[q + 1];
+                py[deg] += px[q] * b[deg - q] - py[q] * a[deg - q];
             }
-            py[deg] = py[deg] + px[deg] * b[deg];
+            py[deg] = py[deg] + px[deg] * b[0];
             out[i] = py[deg];
         }
         return out;
@@ -193,7 +194,7 @@ public class Filter {
     public double[] filter_ppg(double[] insignal,int N,int fs){
         int winbs = fs/10;
 
-        int FVvvvlen = N/winbs + 1;
+        int FVvvvlen = (N - 2)/winbs + 1;
         double[] fvvvs = new double[N-1];
         double[] abs_fvvv = new double[N-1];
         double[] all_maxvalss = new double[FVvvvlen];
@@ -211,7 +212,7 @@ public class Filter {
             }
 
             int counter = 0;
-            for (int i = 0; i < N; i += winbs){
+            for (int i = 0; i < N - 1; i += winbs){
                 int index = Math.min(winbs + i, N - 1);
                 double[] subss = new double[index - i];
                 int maxpos = 0;
@@ -430,9 +431,8 @@ public class Filter {
         int step = 2*winL;
         int winamp = N/step;
         double winampmax = 0;
-        // Stops one window short: for 553 samples and winL 50, step is 100, winamp is 5, and only
-        // samples 0 to 399 are scanned.
-        for (int no = 0; no < winamp - 1; no++){
+        // For 553 samples and winL 50, step is 100, winamp is 5, and samples 0 to 499 are scanned.
+        for (int no = 0; no < winamp; no++){
             int m = no*step;
             double maxwin = data[m];
             double minwin = data[m];

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Random;
 
 public class FiltersTest {
 
@@ -22,11 +21,10 @@ public class FiltersTest {
         assertSame(spike, dropped.getOutputData());
         assertNull(dropped.getFeature());
 
-        double[] sine = new double[650], noise = new double[650];
-        Random random = new Random(1);
+        double[] sine = new double[650], louder = new double[650];
         for (int i = 0; i < 650; i++) {
             sine[i] = 1000 * Math.sin(2 * Math.PI * i / 25.0);
-            noise[i] = 100 * random.nextGaussian();
+            louder[i] = (i < 400 ? 1 : 3) * sine[i];   // the amplitude triples partway
         }
         spike = Arrays.copyOf(spike, 650);
         WaveReturn flat = new Filter().waveBenchmark(spike, 650, 50);
@@ -40,10 +38,32 @@ public class FiltersTest {
         assertTrue(f.getTimeFeature().getStdDiff() <= 2.3);
         assertEquals(650, pass.getOutputData().length);
 
-        WaveReturn two = new Filter().waveBenchmark(noise, 650, 25);
+        WaveReturn two = new Filter().waveBenchmark(louder, 650, 25);
         assertEquals(WaveState.Pass_Two, two.getState());
         double std = two.getFeature().getTimeFeature().getStdDiff();
         assertTrue(std > 2.3 && std <= 3.3);
+    }
+
+    /** The low-pass stage that waveBenchmark runs first settles on a steady level. */
+    @Test
+    public void iirFilterSettlesOnSteadyInput() {
+        double[] den = {1.0, -3.92611679891017, 5.781067529907824, -3.783726495843215, 0.92877638093086};
+        double[] num = {3.8505331e-08, 1.54021325e-07, 2.31031987e-07, 1.54021325e-07, 3.8505331e-08};
+        double[] steady = new double[1000];
+        Arrays.fill(steady, 1);
+        assertEquals(1, new Filter().iirFilter(steady, den, num, 5)[999], 1e-3);
+    }
+
+    /** filter_ppg leaves a clean sine as it is, whether or not the last window is full. */
+    @Test
+    public void filterPpgKeepsACleanSine() {
+        for (int n : new int[]{650, 651}) {
+            double[] sine = new double[n];
+            for (int i = 0; i < n; i++) {
+                sine[i] = Math.sin(2 * Math.PI * i / 25.0);
+            }
+            assertArrayEquals(sine.clone(), new Filter().filter_ppg(sine, n, 50), 1e-9);
+        }
     }
 
     private static List<ArmpitBean> history(int n, double body, double ambient, double pre) {
@@ -76,8 +96,15 @@ public class FiltersTest {
         assertEquals(36.7, armpit(34, 33.5, plain), 1e-9);
         // Low range with pre-adjusted history and a falling trend: last prediction - 0.2, floored.
         assertEquals(36.1, armpit(34, 33.5, history(6, 34.5, 35, 36.2)), 1e-9);
-        // High range, steady small differences: 29.5 + 0.2 * max.
-        assertEquals(36.86, armpit(36.8, 36, history(6, 36.8, 36, 0)), 1e-9);
+        // Below 32 the second half's means (here of four) give a trend above -0.5: the model stands.
+        List<ArmpitBean> eight = history(7, 30, 25, 36.2);
+        eight.addAll(history(1, 31.5, 25, 36.2));
+        assertEquals(36.6, armpit(31, 30.5, eight), 1e-9);
+        // High range, steady small differences: 29.5 + 0.2 * max, also with an odd count.
+        assertEquals(36.86, armpit(36.8, 36.6, history(6, 36.8, 36.6, 0)), 1e-9);
+        assertEquals(36.86, armpit(36.8, 36.6, history(7, 36.8, 36.6, 0)), 1e-9);
+        // A mean difference of 0.8 is not small: the exponential model.
+        assertEquals(38.0, armpit(36.8, 36, history(6, 36.8, 36, 0)), 1e-9);
         // High range otherwise: the exponential model.
         assertEquals(38.6, armpit(37.5, 36.5, history(6, 37.5, 36.5, 0)), 1e-9);
     }
