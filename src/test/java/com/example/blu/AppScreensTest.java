@@ -103,7 +103,19 @@ public class AppScreensTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** The location grant, forwarded by the home screen, starts the scan the bind dialog asked for. */
+    @Test
+    public void prefsKeepTheTokenAndTheFirstRunMark() {
+        assertTrue(new PrefsUtil().isFirstRun());
+        PrefsUtil.saveFirstRun();
+        assertFalse(new PrefsUtil().isFirstRun());
+        PrefsUtil.saveToken("t0k3n");
+        assertEquals("t0k3n", PrefsUtil.getToken());
+    }
+
+    /**
+     * A cancelled request (no grant results) is ignored; the location grant, forwarded by the home
+     * screen, starts the scan the bind dialog asked for.
+     */
     @Test
     public void forwardedPermissionGrantStartsTheScan() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
@@ -113,6 +125,8 @@ public class AppScreensTest {
         assertEquals(66, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION,
                 shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
+        activity.onRequestPermissionsResult(66, new String[0], new int[0]);
         assertTrue(shadowOf(adapter).getLeScanCallbacks().isEmpty());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

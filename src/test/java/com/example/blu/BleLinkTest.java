@@ -15,6 +15,7 @@ import com.example.blu.untils.BaecDeviceGen1;
 import com.example.blu.untils.CrcUtil;
 import com.example.blu.untils.HexUtil;
 import com.example.blu.untils.PrefsUtil;
+import com.example.blu.untils.ReadUtilGen4;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -116,6 +118,22 @@ public class BleLinkTest {
     }
 
     @Test
+    public void renameSendsTheNameAsUtf8CutTo32Bytes() {
+        SimulatedDevice band = new SimulatedDevice(MAC, "baec-W1");
+        open("1");
+        bind(band);
+        String name = "Bänd-" + "0123456789".repeat(3);
+        BaecDeviceGen1.updateBlueName(name);
+        assertArrayEquals(frame(0xa4, Arrays.copyOf(name.getBytes(StandardCharsets.UTF_8), 32)), band.written());
+    }
+
+    @Test
+    public void hexFloatsKeepTheirSignAndZero() {
+        assertEquals(-9.5, ReadUtilGen4.transfer("c1180000"), 0);
+        assertEquals(0.0, ReadUtilGen4.transfer("00000000"), 0);
+    }
+
+    @Test
     public void thermometerAnswersTimeAndReportsRealtimeTemperature() {
         SimulatedDevice thermometer = new SimulatedDevice(MAC, "SMS-T1");
         open("0");
@@ -150,6 +168,12 @@ public class BleLinkTest {
         assertEquals("ff000b00020410000200" + "22", HexUtil.bytesToHex(armband.written()));
         armband.replyOn(fd19, new byte[]{(byte) 0xFF, 0x20, 6, 0, 2, 0x27});
         assertEquals("发送成功", lastResponse());
+
+        // Real-time temperatures in hundredths, big-endian: body 36.50, ambient 9.50, armpit 36.20;
+        // the next short packet shows them.
+        armband.replyOn(fd19, new byte[]{(byte) 0xFF, 0, 17, 0, 1, 3, 0, (byte) 0xFE, 0, 0, 1, 0x0E, 0x42, 0x03, (byte) 0xB6, 0x0E, 0x24},
+                new byte[]{(byte) 0xFF, (byte) 0xC0, 0, 0});
+        assertEquals("体表:36.50 环境:9.50 腋窝:36.20", lastResponse());
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -190,7 +191,7 @@ public class WXBaecBleTest {
         assertEquals(36.0, hours.getJSONObject(10).getDoubleValue("value"), 1e-9);
 
         // Ten packets of one second at 100 Hz: 1.5 Hz pulse plus 40 Hz noise that the IIR low
-        // pass removes; the beat count gives 86 (a failed count would be a random 61..70).
+        // pass removes; the beat count gives 86. A flat signal has no beats: -1.
         StringBuilder packets = new StringBuilder("[[");
         for (int p = 0; p < 10; p++) {
             packets.append(p > 0 ? "," : "").append("{\"heart\":\"75\",\"time\":\"t\",")
@@ -207,6 +208,9 @@ public class WXBaecBleTest {
         assertEquals(86, score.getIntValue("ivalue"));
         assertEquals("AB", score.getString("origin"));
         assertEquals(100, score.getJSONArray("ppgList").size());
+        host.call("getHrScore", packets.toString().replaceAll("\\[[-0-9,]+]",
+                "[" + String.join(",", Collections.nCopies(100, "0")) + "]"));
+        assertEquals(-1, last("getHrScore").getIntValue("ivalue"));
     }
 
     private static String reading(String codeType, String key, String value) {

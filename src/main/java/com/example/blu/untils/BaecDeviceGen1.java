@@ -16,7 +16,9 @@ import com.example.blu.activity.JZHomeActivity;
 import com.example.blu.blueth.BluetoothLeUtils;
 import com.google.gson.Gson;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -361,7 +363,7 @@ public class BaecDeviceGen1 {
                             String boZhiTelTempStr = boZhiTelTemp+"";
                             String boZhiYeTempStr = boZhiYeTemp+"";
                             boZhiStr = boZhiStr.substring(0,2)+"."+boZhiStr.substring(2,boZhiStr.length());
-                            boZhiTelTempStr = boZhiTelTempStr.substring(0,2)+"."+boZhiTelTempStr.substring(2,boZhiTelTempStr.length());
+                            boZhiTelTempStr = BigDecimal.valueOf(boZhiTelTemp, 2).toPlainString();
                             if(boZhiYeTempStr.length() >= 4){
                                 boZhiYeTempStr = boZhiYeTempStr.substring(0,2)+"."+boZhiYeTempStr.substring(2,boZhiYeTempStr.length());
                             }
@@ -1250,7 +1252,7 @@ public class BaecDeviceGen1 {
                 String start = startTime(num);
                 Log.i("Constraints", "onDevciceData: 开始时间" + start);
                 //采样间隔(秒)
-                int time = ((param[16] & 0xFF) | (param[17] & 0xff) << 8 | (param[18] & 0xff) << 16 | (param[19] & 0xff) << 32);
+                int time = ((param[16] & 0xFF) | (param[17] & 0xff) << 8 | (param[18] & 0xff) << 16 | (param[19] & 0xff) << 24);
                 Log.i("Constraints", "onDevciceData: 采样间隔" + time + "秒");
 
                 HashMap map = new HashMap();
@@ -1350,7 +1352,7 @@ public class BaecDeviceGen1 {
                 String start = startTime(num);
                 Log.i("Constraints", "onDevciceData: 开始时间" + start);
                 //采样间隔(秒)
-                int time = ((param[16] & 0xFF) | (param[17] & 0xff) << 8 | (param[18] & 0xff) << 16 | (param[19] & 0xff) << 32);
+                int time = ((param[16] & 0xFF) | (param[17] & 0xff) << 8 | (param[18] & 0xff) << 16 | (param[19] & 0xff) << 24);
                 Log.i("Constraints", "onDevciceData: 采样间隔" + time + "秒");
 
                 HashMap map = new HashMap();
@@ -1934,12 +1936,11 @@ public class BaecDeviceGen1 {
 
     public static void updateBlueName(String value){
         byte[] data1 = new byte[32];
-        for (int i = 0; i < value.length(); i++) {
-            int ascll =  strToASCII(value.charAt(i));
-            String s = Integer.toHexString(ascll);
-            data1[i] = Byte.parseByte(s, 16);
+        byte[] name = value.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < name.length && i < 32; i++) {
+            data1[i] = name[i];
         }
-        for (int i = value.length(); i < 32; i++) {
+        for (int i = name.length; i < 32; i++) {
             data1[i] = pcb;
         }
         byte[] bytes = deviceSendData((byte) CMD_DEVICE_SET_UPDATEBLUENAME[0], (byte) CMD_DEVICE_SET_UPDATEBLUENAME[1], data1);
@@ -2278,10 +2279,9 @@ public class BaecDeviceGen1 {
         }
         numHb = numHb - 1;
         int pulse = (int) Math.max((numHb * 60) / (timeAtLastHb - timeAtFirstHb), 0);
-        if (pulse < 60) {
-            pulse = (int) (Math.random() * 10 + 1) + 60;
-        } else if (pulse > 110) {
-            pulse = (int) (Math.random() * 10 + 1) + 100;
+        // Outside 60..110 (also when no two beats were found) the count is no pulse: -1.
+        if (pulse < 60 || pulse > 110) {
+            pulse = -1;
         }
         return pulse;
     }
@@ -2365,7 +2365,7 @@ public class BaecDeviceGen1 {
             System.arraycopy(buffer_x, 0, buffer_x, 1, buffer_b_size - 1);
             buffer_x[0] = Data[k];
 
-            float yn = 0;
+            double yn = 0;
             // y(n) = b[0]*x(n) + ... + b[nb-1]*x(n-nb+1) - a[1]*y(n-1) - ... - a[na-1]*y(n-na+1)
             for (int i = 0; i < B.length; i++) {
                 yn += B[i] * buffer_x[i];

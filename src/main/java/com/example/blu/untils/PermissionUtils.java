@@ -60,9 +60,9 @@ public class PermissionUtils {
      * 权限被拒绝时提示并跳转到应用详情设置页
      */
     public static void onRequestPermissionsResult(final Activity context, int requestCode, String[] permissions, int[] grantResults) {
-       // Other request codes are ignored. Only the first grant result is read, matching the
-       // single-permission request.
-       if (REQUESTCODE == requestCode) {
+       // Other request codes, and a cancelled request (no grant results), are ignored. Only the
+       // first grant result is read, matching the single-permission request.
+       if (REQUESTCODE == requestCode && grantResults.length > 0) {
            if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                mPermissionCallback.onFailed();
                 // After onFailed, the dialog sends the user to this app's details page in Settings

@@ -305,7 +305,7 @@ public class PrefsUtil {
     }
 
     public static void saveToken(String token) {
-        getInstance().edit().putString(TOKEN, "").apply();
+        getInstance().edit().putString(TOKEN, token).apply();
     }
 
     public static void saveUsername(String username) {
@@ -321,7 +321,7 @@ public class PrefsUtil {
     }
 
     public static void saveFirstRun() {
-        getInstance().edit().putString(FIRST_RUN, "true").apply();
+        getInstance().edit().putString(FIRST_RUN, "false").apply();
     }
 
     public static String getLoginRole() {

@@ -165,15 +165,16 @@ public class ReadUtilGen4 {
 
         }
         int exps = Integer.parseInt(temp.substring(1, 9),2);
-        String exp = temp.substring(9,temp.length()-1-0);
+        String exp = temp.substring(9,temp.length());
         double dec = 0;
         for(int i = 1;i <= exp.length();i++){
             if(exp.charAt(i-1) =='1' )
                 dec += Math.pow((double)1/2,i) ;
         }
         exps = exps-127;
-        dec = (1+dec)*Math.pow(2,exps);
-        return dec;
+        // A zero exponent field (zero, subnormals) has no implicit leading 1.
+        dec = (exps == -127 ? 2*dec : 1+dec)*Math.pow(2,exps);
+        return temp.charAt(0) == '1' ? -dec : dec;
     }
 
     public static double bytes4ToInt(byte[] bytes){
