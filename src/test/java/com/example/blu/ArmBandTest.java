@@ -26,10 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.junit.Assert.assertEquals;
@@ -81,20 +82,15 @@ public class ArmBandTest {
         idle();
         assertEquals("707T-01连接成功", deviceId.getText().toString());
         assertFalse(dialog.isShowing());
-        List<Object> heard = new ArrayList<>();
-        BluetoothLeUtils.BLEDeviceCallback app = BluetoothLeUtils.mBleDeviceCallback;
-        BluetoothLeUtils.mBleDeviceCallback = (BluetoothLeUtils.BLEDeviceCallback) Proxy.newProxyInstance(
-                app.getClass().getClassLoader(), new Class<?>[]{BluetoothLeUtils.BLEDeviceCallback.class},
-                (proxy, method, args) -> {
-                    heard.add(method.getName() + args[0]);
-                    return method.invoke(app, args);
-                });
+        Map<String, Object> calls = new HashMap<>();
+        BluetoothLeUtils.mBleDeviceCallback = SimulatedDevice.spy(BluetoothLeUtils.BLEDeviceCallback.class,
+                BluetoothLeUtils.mBleDeviceCallback, calls);
 
         // Live heart rates show only until a command is tapped; every one is kept for the record.
         heartRate.setValue(new byte[]{0x00, 72});
         shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, heartRate);
         idle();
-        assertEquals(List.of("realTimeHeartRate{heartRate=72}"), heard);
+        assertEquals(Map.of("heartRate", 72), calls.get("realTimeHeartRate"));
         tap(1);
         tap(2);
         heartRate.setValue(new byte[]{0x00, 90});

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -63,8 +62,8 @@ public class BleLinkTest {
         SimulatedDevice band = new SimulatedDevice(MAC, "baec-W1");
         open("1");
         bind(band);
-        BluetoothLeUtils.mBLEBAECDeviceCallback = spy(BluetoothLeUtils.BLEBAECDeviceCallback.class,
-                BluetoothLeUtils.mBLEBAECDeviceCallback);
+        BluetoothLeUtils.mBLEBAECDeviceCallback = SimulatedDevice.spy(BluetoothLeUtils.BLEBAECDeviceCallback.class,
+                BluetoothLeUtils.mBLEBAECDeviceCallback, calls);
 
         tap(1); // 获取时间
         assertEquals(GET_TIME, HexUtil.bytesToHex(band.written()));
@@ -149,8 +148,8 @@ public class BleLinkTest {
         SimulatedDevice thermometer = new SimulatedDevice(MAC, "SMS-T1");
         open("0");
         bind(thermometer);
-        BluetoothLeUtils.mBLEBAECTempDeviceCallback = spy(BluetoothLeUtils.BLEBAECTempDeviceCallback.class,
-                BluetoothLeUtils.mBLEBAECTempDeviceCallback);
+        BluetoothLeUtils.mBLEBAECTempDeviceCallback = SimulatedDevice.spy(BluetoothLeUtils.BLEBAECTempDeviceCallback.class,
+                BluetoothLeUtils.mBLEBAECTempDeviceCallback, calls);
 
         tap(1); // 获取时间
         assertEquals(GET_TIME, HexUtil.bytesToHex(thermometer.written()));
@@ -258,14 +257,5 @@ public class BleLinkTest {
 
     private static String bt(String shortUuid) {
         return "0000" + shortUuid + "-0000-1000-8000-00805f9b34fb";
-    }
-
-    /** Records each call's first argument by method name and passes the call on to the app's callback. */
-    @SuppressWarnings("unchecked")
-    private <T> T spy(Class<T> type, T real) {
-        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            calls.put(method.getName(), args == null ? null : args[0]);
-            return method.invoke(real, args);
-        });
     }
 }

@@ -15,9 +15,11 @@ import com.example.blu.service.BluetoothLeService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -122,5 +124,14 @@ public class SimulatedDevice {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Records each call's first argument by method name in calls and passes the call on to the app's callback. */
+    @SuppressWarnings("unchecked")
+    static <T> T spy(Class<T> type, T real, Map<String, Object> calls) {
+        return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.put(method.getName(), args == null ? null : args[0]);
+            return method.invoke(real, args);
+        });
     }
 }
