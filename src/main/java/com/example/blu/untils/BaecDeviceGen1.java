@@ -1555,10 +1555,10 @@ public class BaecDeviceGen1 {
             data1[i] = pcb;
         }
         if (isOwg) {
-            data1[0] = (byte)0xff;
-            data1[1] = (byte)0xff;
-            data1[2] = (byte)0xff;
-            data1[3] = (byte)0xff;
+            data1[0] = CMD_OWG;
+            data1[1] = CMD_OWG;
+            data1[2] = CMD_OWG;
+            data1[3] = CMD_OWG;
         }
         byte[] bytes = deviceSendData((byte) CMD_GET_REALTIME[0], (byte) CMD_GET_REALTIME[1], data1);
         BluetoothLeUtils.writeBaecMethod(HexUtil.bytesToHex(bytes));
@@ -1950,7 +1950,7 @@ public class BaecDeviceGen1 {
     }
 
     public static int strToASCII(char x) {
-        return (int) x;
+        return x;
     }
 
     public static void getDeviceCardMessage(){
@@ -2270,8 +2270,8 @@ public class BaecDeviceGen1 {
             }
             double[] preRange = Arrays.copyOfRange(timeSeries, i - samplesPerSecond, i);
             double[] postRange = Arrays.copyOfRange(timeSeries, i + 1, i + samplesPerSecond + 1);
-            double minBeforePeak = (double) Collections.min(Arrays.asList(ArrayUtils.toObject(preRange)));
-            double minAfterPeak = (double) Collections.min(Arrays.asList(ArrayUtils.toObject(postRange)));
+            double minBeforePeak = Collections.min(Arrays.asList(ArrayUtils.toObject(preRange)));
+            double minAfterPeak = Collections.min(Arrays.asList(ArrayUtils.toObject(postRange)));
             if (timeSeries[i] < minBeforePeak && timeSeries[i] < minAfterPeak && (timeSeries[i] < 0) && (i - lastPeak) > 25) {
                 numHb += 1;
                 lastPeak = Math.max(i, lastPeak);
