@@ -1995,8 +1995,7 @@ public class BaecDeviceGen1 {
         data[2] = 0x06;
         data[3] = (byte) CMD_PUB_BACK[0];
         data[4] = (byte) CMD_PUB_BACK[1];
-        byte[] bytes = data;
-        String s = HexUtil.bytesToHex(bytes);
+        String s = HexUtil.bytesToHex(data);
         String checkNumber = getCheckNumber(s);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
     }
@@ -2008,8 +2007,7 @@ public class BaecDeviceGen1 {
         data[2] = 0x06;
         data[3] = (byte) CMD_NOTIFY_VISION_INFOR[0];
         data[4] = (byte) CMD_NOTIFY_VISION_INFOR[1];
-        byte[] bytes = data;
-        String str = HexUtil.bytesToHex(bytes);
+        String str = HexUtil.bytesToHex(data);
         String checkNumber = getCheckNumber(str);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
     }
@@ -2027,8 +2025,7 @@ public class BaecDeviceGen1 {
         data[8] = 1;
         data[9] = 1;
         data[10] = 1;
-        byte[] bytes = data;
-        String str = HexUtil.bytesToHex(bytes);
+        String str = HexUtil.bytesToHex(data);
         String checkNumber = getCheckNumber(str);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
     }
@@ -2045,8 +2042,7 @@ public class BaecDeviceGen1 {
         data[7] = CMD_HOSTORY_COMMAND_KEY_HEART;
         data[8] = 1;
         data[9] = 0;
-        byte[] bytes = data;
-        String str = HexUtil.bytesToHex(bytes);
+        String str = HexUtil.bytesToHex(data);
         String checkNumber = getCheckNumber(str);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
     }
@@ -2063,8 +2059,7 @@ public class BaecDeviceGen1 {
         data[7] = CMD_HOSTORY_COMMAND_KEY_STEPS;
         data[8] = 1;
         data[9] = 0;
-        byte[] bytes = data;
-        String str = HexUtil.bytesToHex(bytes);
+        String str = HexUtil.bytesToHex(data);
         String checkNumber = getCheckNumber(str);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
     }
@@ -2081,8 +2076,7 @@ public class BaecDeviceGen1 {
         data[7] = CMD_HOSTORY_COMMAND_KEY_ALL;
         data[8] = 2;
         data[9] = 0;
-        byte[] bytes = data;
-        String str = HexUtil.bytesToHex(bytes);
+        String str = HexUtil.bytesToHex(data);
         String checkNumber = getCheckNumber(str);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
     }
@@ -2121,8 +2115,7 @@ public class BaecDeviceGen1 {
         data[7] = CMD_TIME_COMMAND_KEY;
         data[8] = CMD_TIME_COMMAND;//参数
         data[9] = CMD_TIME_KEY_HEADER2 ;
-        byte[] bytes = data;
-        String str = HexUtil.bytesToHex(bytes);
+        String str = HexUtil.bytesToHex(data);
         String str1 = str + getUTCTimeStr();
         String checkNumber = getCheckNumber(str1);
         BluetoothLeUtils.writeBozhiMethod(checkNumber);
