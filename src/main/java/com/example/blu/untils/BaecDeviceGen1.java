@@ -232,14 +232,14 @@ public class BaecDeviceGen1 {
 
     //历史数据数组
     private byte[] historyDatas = null;
-    private int temp = 0, number = 0, boZhiTemp = 0, boZhiTelTemp = 0, boZhiYeTemp = 0, boZhiBlood = 0;
+    private int historyIndex = 0, historyRemaining = 0, boZhiTemp = 0, boZhiTelTemp = 0, boZhiYeTemp = 0, boZhiBlood = 0;
     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private BluetoothLeUtils.BLEDeviceDataCallback bleDeviceDataCallback;
     private BluetoothLeUtils.BLEDeviceMessageCallback bleDeviceBoZhiDataCallback;
 
-    public BaecDeviceGen1(BluetoothLeUtils.BLEDeviceDataCallback bleDeviceDataCallback,BluetoothLeUtils.BLEDeviceMessageCallback bleDeviceBoZhiDataCallback2) {
+    public BaecDeviceGen1(BluetoothLeUtils.BLEDeviceDataCallback bleDeviceDataCallback,BluetoothLeUtils.BLEDeviceMessageCallback bleDeviceBoZhiDataCallback) {
         this.bleDeviceDataCallback = bleDeviceDataCallback;
-        this.bleDeviceBoZhiDataCallback = bleDeviceBoZhiDataCallback2;
+        this.bleDeviceBoZhiDataCallback = bleDeviceBoZhiDataCallback;
     }
 
     public static byte[] deviceSendDataToGz(byte cmdid, byte subcmdid, byte[] param) {
@@ -403,8 +403,8 @@ public class BaecDeviceGen1 {
                     CMD_PUB_BACK[1] = param[4];
                     responseStepsData();
                 } else if ((param[5] & 0xff) == CMD_NOTIFY_HOSTORY_STEPS_FRE[0] && (param[7] & 0xff) == CMD_NOTIFY_HOSTORY_STEPS_FRE[1]) {
-                    int a = ((param[10] & 0xff) << 16) | ((param[11] & 0xff) << 8) | (param[12] & 0xff);
-                    bleDeviceBoZhiDataCallback.onBLEDeviceRealTimeSteps(a);
+                    int steps = ((param[10] & 0xff) << 16) | ((param[11] & 0xff) << 8) | (param[12] & 0xff);
+                    bleDeviceBoZhiDataCallback.onBLEDeviceRealTimeSteps(steps);
                 } else if ((param[5] & 0xff) == CMD_NOTIFY_REAL_TIME_TEMP[0] && (param[7] & 0xff) == CMD_NOTIFY_REAL_TIME_TEMP[1]) {
                     CMD_PUB_BACK[0] = param[3];
                     CMD_PUB_BACK[1] = param[4];
@@ -466,21 +466,21 @@ public class BaecDeviceGen1 {
             } else {
                 if (param.length >= 6 && ((param[0] & 0xff) == START) && ((param[1] & 0xff) == 0x00) && ((param[2] & 0xff) == 0x00)) {
                     historyDatas = null;
-                    temp = 0;
-                    number = 0;
-                    number = ((param[4] & 0xFF) | (param[5] & 0xff) << 8);
-                    if (number < 11) {
-                        number = 0;
+                    historyIndex = 0;
+                    historyRemaining = 0;
+                    historyRemaining = ((param[4] & 0xFF) | (param[5] & 0xff) << 8);
+                    if (historyRemaining < 11) {
+                        historyRemaining = 0;
                     } else {
-                        historyDatas = new byte[number];
+                        historyDatas = new byte[historyRemaining];
                     }
                 }
-                if (number > 0) {
+                if (historyRemaining > 0) {
                     for (int i = 0; i < param.length; i++) {
-                        historyDatas[temp] = param[i];
-                        temp += 1;
-                        number -= 1;
-                        if (number <= 0) {
+                        historyDatas[historyIndex] = param[i];
+                        historyIndex += 1;
+                        historyRemaining -= 1;
+                        if (historyRemaining <= 0) {
                             if ((historyDatas[historyDatas.length - 1] & 0xff) == (END & 0xff)) {
                                 Log.e("END", "end");
                                 byte[] data1 = new byte[historyDatas.length - 3];
@@ -495,8 +495,8 @@ public class BaecDeviceGen1 {
                                     Log.e("END", "succuss");
                                     parsing(historyDatas);
                                     historyDatas = null;
-                                    temp = 0;
-                                    number = 0;
+                                    historyIndex = 0;
+                                    historyRemaining = 0;
                                 }else {
                                     Log.e("END", "fail");
                                 }
@@ -582,7 +582,7 @@ public class BaecDeviceGen1 {
 
                 } else if ((param[6] & 0xff) == (CMD_HISTORY_DATA [0]) && (param[7] & 0xff) == (CMD_HISTORY_DATA [1])) {
                     if (PrefsUtil.getDeviceType().equals("0")) {
-                        analysisHistoryData1(param);
+                        analysisTempDeviceHistoryData(param);
                     } else if (PrefsUtil.getDeviceType().equals("1")) {
                         analysisHistoryData(param);
                     } else {
@@ -722,11 +722,11 @@ public class BaecDeviceGen1 {
                         int v13 = (param[46] & 0xff);
                         int v14 = (param[45] & 0xff);
                         int v15 = (param[44] & 0xff);
-                        byte[] temp = new byte[8];
-                        for (int i = 0; i < temp.length; i++) {
-                            temp[i] = param[19 - i];
+                        byte[] idBytes = new byte[8];
+                        for (int i = 0; i < idBytes.length; i++) {
+                            idBytes[i] = param[19 - i];
                         }
-                        String id = HexUtil.bytesToHex(temp);
+                        String id = HexUtil.bytesToHex(idBytes);
                         map.put("id", id.toUpperCase());
                         map.put("hardWare", v12 + "." + v13 + "." + v14 + "." + v15);
                         BluetoothLeUtils.mBLEBAECDeviceCallback.getSoftWare(map);
@@ -1332,7 +1332,7 @@ public class BaecDeviceGen1 {
         }
     }
 
-    private void analysisHistoryData1 (byte[] param) {
+    private void analysisTempDeviceHistoryData (byte[] param) {
         Log.e("66666666", "999999999");
         Log.e("66666666", HexUtil.bytesToHex(param));
         int count = (param[8] & 0xff)|(param[9] & 0xff)<<8;//测量个数
@@ -2509,8 +2509,8 @@ public class BaecDeviceGen1 {
         return map;
     }
 
-    private float getTemp(byte cmd,byte param){
-        byte[] bytes = new byte[]{cmd, param};
+    private float getTemp(byte high,byte low){
+        byte[] bytes = new byte[]{high, low};
         String intvalue = HexUtil.bytesToHex(bytes);
         short val=Integer.valueOf(intvalue,16).shortValue();
         float temp = Float.valueOf(val) / 100;
