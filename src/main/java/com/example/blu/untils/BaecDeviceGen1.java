@@ -483,15 +483,15 @@ public class BaecDeviceGen1 {
                         if (historyRemaining <= 0) {
                             if ((historyDatas[historyDatas.length - 1] & 0xff) == (END & 0xff)) {
                                 Log.e("END", "end");
-                                byte[] data1 = new byte[historyDatas.length - 3];
-                                byte[] end = new byte[2];
-                                System.arraycopy(historyDatas, 0, data1, 0, historyDatas.length - 3);
-                                byte[] result2 = CrcUtil.getParamCRC(data1);
-                                System.arraycopy(historyDatas, historyDatas.length - 3, end, 0, 2);
-                                String stend = HexUtil.bytesToHex(end);
-                                String strcrc = HexUtil.bytesToHex(result2);
-                                Log.e("BAECDC","回复的CRC="+stend+"   CRC生成的CRC="+strcrc);
-                                if (stend.equals(strcrc)){
+                                byte[] body = new byte[historyDatas.length - 3];
+                                byte[] receivedCrc = new byte[2];
+                                System.arraycopy(historyDatas, 0, body, 0, historyDatas.length - 3);
+                                byte[] computedCrc = CrcUtil.getParamCRC(body);
+                                System.arraycopy(historyDatas, historyDatas.length - 3, receivedCrc, 0, 2);
+                                String receivedCrcHex = HexUtil.bytesToHex(receivedCrc);
+                                String computedCrcHex = HexUtil.bytesToHex(computedCrc);
+                                Log.e("BAECDC","回复的CRC="+receivedCrcHex+"   CRC生成的CRC="+computedCrcHex);
+                                if (receivedCrcHex.equals(computedCrcHex)){
                                     Log.e("END", "succuss");
                                     parsing(historyDatas);
                                     historyDatas = null;
@@ -821,12 +821,12 @@ public class BaecDeviceGen1 {
                     int len = HexUtil.bytesToHex(param).length();
                     String s = HexUtil.bytesToHex(param).substring(len-10,len-8)+(HexUtil.bytesToHex(param).substring(len-12,len-10));
                     String state = HexUtil.bytesToHex(param).substring(len-8,len-6);
-                    int i = Integer.parseInt(state,16);
+                    int stateValue = Integer.parseInt(state,16);
                     int heart = Integer.parseInt(s,16);
                     List list = new ArrayList();
                     for (int j=0;j<(param.length-14)/3; j++){
-                        int ppg = (param[8+j*3] & 0xff)|(param[9+j*3] & 0xff)<<8|(param[10+j*3] & 0xff)<<16;
-                        list.add(ppg);
+                        int ecg = (param[8+j*3] & 0xff)|(param[9+j*3] & 0xff)<<8|(param[10+j*3] & 0xff)<<16;
+                        list.add(ecg);
                     }
 
                     if (JZHomeActivity.instance != null) {
@@ -837,7 +837,7 @@ public class BaecDeviceGen1 {
                     map.put("time", getCurrentTime());
                     map.put("heart", heart);
                     map.put("ecgList", list);
-                    map.put("state", i);
+                    map.put("state", stateValue);
                     map.put("origin", HexUtil.bytesToHex(param).toUpperCase());
                     BluetoothLeUtils.mBLEBAECDeviceCallback.getECGData(map);
                 }else if ((param[6] & 0xff) == (CMD_SPO2_MODEL_BACK [0]) && (param[7] & 0xff) == (CMD_SPO2_MODEL_BACK [1])) {
@@ -853,7 +853,7 @@ public class BaecDeviceGen1 {
                     int count = (param[8] & 0xff)|(param[9] & 0xff)<<8;
                     BluetoothLeUtils.mBLEBAECDeviceCallback.getSpo2HistoryOriginCount(count);
                 }else if ((param[6] & 0xff) == (CMD_SPO2_ORIGIN_HISTORY_DATA [0]) && (param[7] & 0xff) == (CMD_SPO2_ORIGIN_HISTORY_DATA [1])) {
-                    int cusor = 14;
+                    int cursor = 14;
                     int year = (param[8] & 0xff);int month = (param[9] & 0xff);int day = (param[10] & 0xff);int hour = (param[11] & 0xff);int min = (param[12] & 0xff);int sec = (param[13] & 0xff);
                     int len = HexUtil.bytesToHex(param).length();
                     //历史数据开始时间
@@ -864,7 +864,7 @@ public class BaecDeviceGen1 {
                     int spo2 = Integer.parseInt(s1,16);
                     List list = new ArrayList();
                     for (int j=0;j<(param.length-20)/4; j++){
-                        int ppg = (param[cusor+j*4] & 0xff)|(param[cusor+1+j*4] & 0xff)<<8|((param[cusor+2+j*4] & 0xff)<<16)|((param[cusor+3+j*4] & 0xff)<<24);
+                        int ppg = (param[cursor+j*4] & 0xff)|(param[cursor+1+j*4] & 0xff)<<8|((param[cursor+2+j*4] & 0xff)<<16)|((param[cursor+3+j*4] & 0xff)<<24);
                         list.add(ppg);
                     }
                     HashMap map = new HashMap();
@@ -928,7 +928,7 @@ public class BaecDeviceGen1 {
                         if (JZHomeActivity.instance != null) {
                             JZHomeActivity.instance.setJzHomeResponseList("SPO2历史心率血氧开始时间"+startTime);
                         }
-                        long l = timeToMs(startTime);
+                        long startMs = timeToMs(startTime);
 
                         List listTime = new ArrayList();
 
@@ -938,7 +938,7 @@ public class BaecDeviceGen1 {
                             if (JZHomeActivity.instance != null) {
                                 JZHomeActivity.instance.setJzHomeResponseList("心率值"+(spo2i+1)+"="+heart+" 血氧值"+(spo2i+1)+"="+spo2);
                             }
-                            long ms = spo2i*1000+l;
+                            long ms = spo2i*1000+startMs;
                             HashMap spo2Map = new HashMap();
                             spo2Map.put("spo2", spo2);
                             spo2Map.put("heart", heart);
@@ -970,7 +970,7 @@ public class BaecDeviceGen1 {
                             JZHomeActivity.instance.setJzHomeResponseList("ECG历史心率开始时间"+startTime);
                         }
                         List listTime = new ArrayList();
-                        long l = timeToMs(startTime);
+                        long startMs = timeToMs(startTime);
 
                         for (int ecgi=0;ecgi<count && 21+ecgi*2 < param.length;ecgi++){
                             int heart = (param[20+ecgi*2]& 0xff)|(param[20+ecgi*2+1]& 0xff)<<8;
@@ -980,9 +980,9 @@ public class BaecDeviceGen1 {
                             long dismiss = 600000;
                             long ms = 0;
                             if (ecgi <= 44){
-                                ms = ecgi*1000+l;
+                                ms = ecgi*1000+startMs;
                             }else {
-                                ms = ecgi*1000+l+dismiss;
+                                ms = ecgi*1000+startMs+dismiss;
                             }
                             HashMap ecgMap = new HashMap();
                             ecgMap.put("heart", heart);
@@ -1035,7 +1035,7 @@ public class BaecDeviceGen1 {
                         }
                         List listTime = new ArrayList();
 
-                        long l = timeToMs(startTime);
+                        long startMs = timeToMs(startTime);
                         for (int ppgi=0;ppgi<count && 21+ppgi*2 < param.length;ppgi++){
                             int heart = (param[20+ppgi*2]& 0xff)|(param[20+ppgi*2+1]& 0xff)<<8;
                             if (JZHomeActivity.instance != null) {
@@ -1044,9 +1044,9 @@ public class BaecDeviceGen1 {
                             long dismiss = 600000;
                             long ms = 0;
                             if (ppgi <= 44){
-                                ms = ppgi*1000+l;
+                                ms = ppgi*1000+startMs;
                             }else {
-                                ms = ppgi*1000+l+dismiss;
+                                ms = ppgi*1000+startMs+dismiss;
                             }
                             HashMap ecgMap = new HashMap();
                             ecgMap.put("heart", heart);
@@ -2144,8 +2144,8 @@ public class BaecDeviceGen1 {
 
                 for (int j = 0; j < hex.length() / 2; j++) {
                     String s = hex.substring(j * 2, j * 2 + 2);
-                    int i1 = Integer.parseInt(s, 16);
-                    bytes[j] = (byte) i1;
+                    int value = Integer.parseInt(s, 16);
+                    bytes[j] = (byte) value;
                 }
                 data[i - 1] = bytes[1];
                 data[i] = bytes[0];
@@ -2176,15 +2176,15 @@ public class BaecDeviceGen1 {
         }else {
             hourStr = hour+"";
         }
-        int M = timestamps-(3600*hour);
-        int min = M/60;
+        int secondsInHour = timestamps-(3600*hour);
+        int min = secondsInHour/60;
         String minStr;
         if (min <= 9){
             minStr = "0"+min;
         }else {
             minStr = min+"";
         }
-        int s = M - (60*min);
+        int s = secondsInHour - (60*min);
         String sStr;
         if (s <= 9){
             sStr = "0"+s;
