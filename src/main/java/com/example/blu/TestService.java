@@ -8,17 +8,17 @@ import android.util.Log;
 
 public class TestService extends Service {
     private static int MAX_PROGRESS=100;
-    private ProgressLinsener linsener;
+    private ProgressListener listener;
     private int progress=0;
     private Intent broadIntent=new Intent("com.example.blu");
 
 
-    public interface ProgressLinsener{
+    public interface ProgressListener{
         public void getResult(int progress);
     }
 
-    public void getPro(ProgressLinsener linsener){
-        this.linsener=linsener;
+    public void setProgressListener(ProgressListener listener){
+        this.listener=listener;
     }
 
 
@@ -34,8 +34,8 @@ public class TestService extends Service {
                     progress+=5;
                     // The broadcast goes out only while a listener is set; the shared Intent's
                     // extra is overwritten each time.
-                    if(linsener!=null){
-                        linsener.getResult(progress);
+                    if(listener!=null){
+                        listener.getResult(progress);
                         broadIntent.putExtra("progress",progress);
                         sendBroadcast(broadIntent);
 

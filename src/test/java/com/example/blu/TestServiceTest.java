@@ -29,7 +29,7 @@ public class TestServiceTest {
         // Per call: progress, broadcasts sent so far, the last one's progress.
         List<Integer> seen = Collections.synchronizedList(new java.util.ArrayList<>());
         CountDownLatch twoSteps = new CountDownLatch(2);
-        service.getPro(p -> {
+        service.setProgressListener(p -> {
             seen.add(p);
             seen.add(sent.size());
             if (!sent.isEmpty()) seen.add(sent.get(sent.size() - 1).getIntExtra("progress", -1));
@@ -37,7 +37,7 @@ public class TestServiceTest {
         });
         service.startDownload();
         assertTrue(twoSteps.await(5, TimeUnit.SECONDS));
-        service.getPro(null); // no further steps are reported or broadcast
+        service.setProgressListener(null); // no further steps are reported or broadcast
         for (int i = 0; i < 50 && sent.size() < 2; i++) Thread.sleep(20);
 
         assertEquals(Arrays.asList(5, 0, 10, 1, 5), seen);
