@@ -100,7 +100,6 @@ public class HexUtil {
             return "";
         }
 
-        byte[] bytes = new byte[hexString.length() / 2];
         String subStr;
         int count = 0;
         for (int i = 0; i < hexString.length() / 2; i++) {
