@@ -53,13 +53,13 @@ public class DeviceConfig {
     //温度
     public static final String YSRDGEN4_mUUIDCharacteristicRead = "00002a1c-0000-1000-8000-00805f9b34fb";
 
-   public static final String WEIXIN_CHARACTORISTIC_READ_UUID = "6e400003-b5a3-f393-e0a9-e50e24dcca9e"; // 接收数据
+   public static final String WEIXIN_CHARACTERISTIC_READ_UUID = "6e400003-b5a3-f393-e0a9-e50e24dcca9e"; // 接收数据
    /**
     * Same value as the GEN3 and GEN4 client characteristic config strings below.
     */
-   public static final String WEIXIN_CHARACTORISTIC_WIRTE_UUID = "00002902-0000-1000-8000-00805f9b34fb"; // 写入数据
+   public static final String WEIXIN_CHARACTERISTIC_WRITE_UUID = "00002902-0000-1000-8000-00805f9b34fb"; // 写入数据
 
-    public static final String WEIXIN_CHARACTORISTIC_WIRTE_UUID_BAEC = "6e400002-b5a3-f393-e0a9-e50e24dcca9e"; // 写入数据
+    public static final String WEIXIN_CHARACTERISTIC_WRITE_UUID_BAEC = "6e400002-b5a3-f393-e0a9-e50e24dcca9e"; // 写入数据
 
     public static String GEN4_CLIENT_CHARACTERISTIC_CONFIG = "00002902-0000-1000-8000-00805f9b34fb";
 
@@ -67,7 +67,7 @@ public class DeviceConfig {
 
     Map<String, String> characteristicMap = new HashMap<>();
     public List<String> SERVICE_READ_UUIDS = new ArrayList<>();
-    public List<String> CHARACTORISTIC_READ_UUIDS = new ArrayList<>();
+    public List<String> CHARACTERISTIC_READ_UUIDS = new ArrayList<>();
     public String lastServiceUUID;
 
     /**
@@ -82,12 +82,12 @@ public class DeviceConfig {
         SERVICE_READ_UUIDS.add(BROAD_UNKNOWN_SERVICE_UUID);
         SERVICE_READ_UUIDS.add(BROAD_UNKNOWN_SERVICE_UUID);
 
-        CHARACTORISTIC_READ_UUIDS.add(YSRDGEN3_mUUIDCharacteristicRead);
-        CHARACTORISTIC_READ_UUIDS.add(YSRDGEN4_mUUIDCharacteristicRead);
-        CHARACTORISTIC_READ_UUIDS.add(WEIXIN_CHARACTORISTIC_READ_UUID);
+        CHARACTERISTIC_READ_UUIDS.add(YSRDGEN3_mUUIDCharacteristicRead);
+        CHARACTERISTIC_READ_UUIDS.add(YSRDGEN4_mUUIDCharacteristicRead);
+        CHARACTERISTIC_READ_UUIDS.add(WEIXIN_CHARACTERISTIC_READ_UUID);
 
-        CHARACTORISTIC_READ_UUIDS.add(BROAD_UNKNOWN_CHARACTERISTIC_UUID);
-        CHARACTORISTIC_READ_UUIDS.add(BROAD_UNKNOWN_CHARACTERISTIC_WRITE_UUID);
+        CHARACTERISTIC_READ_UUIDS.add(BROAD_UNKNOWN_CHARACTERISTIC_UUID);
+        CHARACTERISTIC_READ_UUIDS.add(BROAD_UNKNOWN_CHARACTERISTIC_WRITE_UUID);
     }
 
     /**
@@ -133,8 +133,8 @@ public class DeviceConfig {
      * True for any of the three WEIXIN-related UUIDs. Null returns false.
      */
     public boolean isWXDevice(String uuid) {
-        if (!WEIXIN_CHARACTORISTIC_READ_UUID.equals(uuid)
-                && !WEIXIN_CHARACTORISTIC_WIRTE_UUID.equals(uuid)
+        if (!WEIXIN_CHARACTERISTIC_READ_UUID.equals(uuid)
+                && !WEIXIN_CHARACTERISTIC_WRITE_UUID.equals(uuid)
                 && !WEIXIN_SERVICE_UUID.equals(uuid)) {
             return false;
         }
@@ -144,7 +144,7 @@ public class DeviceConfig {
     /**
      * Maps a service or characteristic UUID to a characteristic UUID for its family. Checks run
      * Gen3, Gen4, broad sensor, broad unknown, and the first match wins. Anything else, including
-     * null, falls through to WEIXIN_CHARACTORISTIC_READ_UUID. For example, "0000fff0-…" gives
+     * null, falls through to WEIXIN_CHARACTERISTIC_READ_UUID. For example, "0000fff0-…" gives
      * BROAD_SENSOR_CHARACTERISTIC_UUID.
      */
     public String getHeartRateMeasurement(String serviceUUID) {
@@ -157,7 +157,7 @@ public class DeviceConfig {
         } else if (isBroadUnknownSensor(serviceUUID)) {
             return BROAD_UNKNOWN_CHARACTERISTIC_UUID;
         }
-        return WEIXIN_CHARACTORISTIC_READ_UUID;
+        return WEIXIN_CHARACTERISTIC_READ_UUID;
     }
 
 }
