@@ -21,7 +21,7 @@ public class DeviceConfig {
      * Same value as BROAD_HEART_RATE_MEASUREMENT.
      */
     public static final String YSRDGEN3_HEART_RATE_MEASUREMENT = "00002a37-0000-1000-8000-00805f9b34fb"; //心率测量
-    public static final String YSRDGEN4_HEART_RATE_MEASUREMENT = "00002a1c-0000-1000-8000-00805f9b34fb"; //温度
+    public static final String YSRDGEN4_TEMPERATURE_MEASUREMENT = "00002a1c-0000-1000-8000-00805f9b34fb"; //温度
 
     public static final String YSRDGEN3_mUUIDServiceRead = "0000ffe0-0000-1000-8000-00805f9b34fb";
     public static final String WEIXIN_SERVICE_UUID = "6e400001-b5a3-f393-e0a9-e50e24dcca9e";
@@ -151,7 +151,7 @@ public class DeviceConfig {
         if (isYSRDGen3(serviceUUID)) {
             return YSRDGEN3_HEART_RATE_MEASUREMENT;
         } else if (isYSRDGen4(serviceUUID)) {
-            return YSRDGEN4_HEART_RATE_MEASUREMENT;
+            return YSRDGEN4_TEMPERATURE_MEASUREMENT;
         } else if (isBroadSensor(serviceUUID)) {
             return BROAD_SENSOR_CHARACTERISTIC_UUID;
         } else if (isBroadUnknownSensor(serviceUUID)) {
