@@ -209,7 +209,7 @@ public class BluetoothLeUtils
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadFile1(load);
+                    downloadFile(load);
                 }
             }, "t1").start();
             // 等待固件下载完成
@@ -258,7 +258,7 @@ public class BluetoothLeUtils
      *
      * @param load
      */
-    public static void downloadFile1(String load) {
+    public static void downloadFile(String load) {
         handleSSLHandshake();
 
         String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -463,7 +463,7 @@ public class BluetoothLeUtils
         mContext.startService(new Intent(mContext, KeepLifeService.class));
         PrefsUtil.getInstance().edit().putString("device_type", "0").apply();
         Log.e("6666666", "设置类型" );
-        connectBLEDevice(address, baecCallBak);
+        connectBLEDevice(address, baecCallBack);
     }
 
     /**
@@ -479,7 +479,7 @@ public class BluetoothLeUtils
         Log.e("6666666", "获取Context成功" );
         PrefsUtil.getInstance().edit().putString("device_type", "1").apply();
         Log.e("6666666", "设置类型" );
-        connectBLEDevice(address, baecCallBak);
+        connectBLEDevice(address, baecCallBack);
     }
 
     /**
@@ -613,7 +613,7 @@ public class BluetoothLeUtils
         mBluetoothLeService.mBluetoothGatt.writeCharacteristic(WriteBluetoothGattCharacteristic);
     }
 
-    public static BLEDeviceDataCallback baecCallBak = new BLEDeviceDataCallback() {
+    public static BLEDeviceDataCallback baecCallBack = new BLEDeviceDataCallback() {
         @Override
         public void onBLEDeviceData(String data) {
         }
@@ -1271,16 +1271,16 @@ public class BluetoothLeUtils
         String cmdText = getFileAddSpace(cmd);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String[] date1 = formatter.format(date).split("\\s+");
-        String newCutInfo = date1[1] + "  " + sndOrRrv + "  " + cmdText + "    " + cutDate;
+        String[] dateAndTime = formatter.format(date).split("\\s+");
+        String newCutInfo = dateAndTime[1] + "  " + sndOrRrv + "  " + cmdText + "    " + cutDate;
 
         File fileDir =  mContext.getExternalFilesDir(null);
 
         File file = new File(fileDir, "documents" + File.separator +
                 "BleLogs"+ File.separator + formatter.format(date).split("\\s+")[0]+"Log.txt");
         if(!file.exists()){
-            File file1 = new File(file.getParent());
-            file1.mkdirs();
+            File logDir = new File(file.getParent());
+            logDir.mkdirs();
             try {
                 file.createNewFile();
             } catch (IOException e) {
