@@ -28,6 +28,7 @@ import com.example.blu.service.BluetoothLeService;
 import com.example.blu.service.DfuService;
 import com.example.blu.service.KeepLifeService;
 import com.example.blu.untils.BaecDeviceGen1;
+import com.example.blu.untils.DeviceConfig;
 import com.example.blu.untils.HexUtil;
 import com.example.blu.untils.PermissionUtils;
 import com.example.blu.untils.PrefsUtil;
@@ -593,14 +594,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "0000ffe5-0000-1000-8000-00805f9b34fb"));
+                        DeviceConfig.YSRDGEN3_mUUIDServiceWrite));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "0000ffe9-0000-1000-8000-00805f9b34fb"));
+                DeviceConfig.YSRDGEN3_mUUIDCharacteristicWrite));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -648,14 +649,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "6e400001-b5a3-f393-e0a9-e50e24dcca9e"));
+                        DeviceConfig.WEIXIN_SERVICE_UUID));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "6e400002-b5a3-f393-e0a9-e50e24dcca9e"));
+                DeviceConfig.WEIXIN_CHARACTERISTIC_WRITE_UUID_BAEC));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -684,14 +685,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "0000fd00-0000-1000-8000-00805f9b34fb"));
+                        DeviceConfig.BROAD_UNKNOWN_SERVICE_UUID));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "0000fd1a-0000-1000-8000-00805f9b34fb"));
+                DeviceConfig.BROAD_UNKNOWN_CHARACTERISTIC_WRITE_UUID));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -717,14 +718,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "0000ffe0-0000-1000-8000-00805f9b34fb"));
+                        DeviceConfig.YSRDGEN4_mUUIDServiceWriteCalibrationTime));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "0000ffe2-0000-1000-8000-00805f9b34fb"));
+                DeviceConfig.YSRDGEN4_mUUIDCharacteristicWriteCalibrationTime));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
