@@ -28,6 +28,7 @@ import com.example.blu.service.BluetoothLeService;
 import com.example.blu.service.DfuService;
 import com.example.blu.service.KeepLifeService;
 import com.example.blu.untils.BaecDeviceGen1;
+import com.example.blu.untils.DeviceConfig;
 import com.example.blu.untils.HexUtil;
 import com.example.blu.untils.PermissionUtils;
 import com.example.blu.untils.PrefsUtil;
@@ -209,7 +210,7 @@ public class BluetoothLeUtils
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadFile1(load);
+                    downloadFile(load);
                 }
             }, "t1").start();
             // 等待固件下载完成
@@ -258,7 +259,7 @@ public class BluetoothLeUtils
      *
      * @param load
      */
-    public static void downloadFile1(String load) {
+    public static void downloadFile(String load) {
         handleSSLHandshake();
 
         String SDCardRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
@@ -463,7 +464,7 @@ public class BluetoothLeUtils
         mContext.startService(new Intent(mContext, KeepLifeService.class));
         PrefsUtil.getInstance().edit().putString("device_type", "0").apply();
         Log.e("6666666", "设置类型" );
-        connectBLEDevice(address, baecCallBak);
+        connectBLEDevice(address, baecCallBack);
     }
 
     /**
@@ -479,7 +480,7 @@ public class BluetoothLeUtils
         Log.e("6666666", "获取Context成功" );
         PrefsUtil.getInstance().edit().putString("device_type", "1").apply();
         Log.e("6666666", "设置类型" );
-        connectBLEDevice(address, baecCallBak);
+        connectBLEDevice(address, baecCallBack);
     }
 
     /**
@@ -593,14 +594,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "0000ffe5-0000-1000-8000-00805f9b34fb"));
+                        DeviceConfig.YSRDGEN3_mUUIDServiceWrite));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "0000ffe9-0000-1000-8000-00805f9b34fb"));
+                DeviceConfig.YSRDGEN3_mUUIDCharacteristicWrite));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -613,7 +614,7 @@ public class BluetoothLeUtils
         mBluetoothLeService.mBluetoothGatt.writeCharacteristic(WriteBluetoothGattCharacteristic);
     }
 
-    public static BLEDeviceDataCallback baecCallBak = new BLEDeviceDataCallback() {
+    public static BLEDeviceDataCallback baecCallBack = new BLEDeviceDataCallback() {
         @Override
         public void onBLEDeviceData(String data) {
         }
@@ -648,14 +649,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "6e400001-b5a3-f393-e0a9-e50e24dcca9e"));
+                        DeviceConfig.WEIXIN_SERVICE_UUID));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "6e400002-b5a3-f393-e0a9-e50e24dcca9e"));
+                DeviceConfig.WEIXIN_CHARACTERISTIC_WRITE_UUID_BAEC));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -684,14 +685,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "0000fd00-0000-1000-8000-00805f9b34fb"));
+                        DeviceConfig.BROAD_UNKNOWN_SERVICE_UUID));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "0000fd1a-0000-1000-8000-00805f9b34fb"));
+                DeviceConfig.BROAD_UNKNOWN_CHARACTERISTIC_WRITE_UUID));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -717,14 +718,14 @@ public class BluetoothLeUtils
         }
         BluetoothGattService mBluetoothGattService =
                 mBluetoothLeService.mBluetoothGatt.getService(UUID.fromString(
-                        "0000ffe0-0000-1000-8000-00805f9b34fb"));
+                        DeviceConfig.YSRDGEN4_mUUIDServiceWriteCalibrationTime));
         if (mBluetoothGattService == null)
         {
             return;
         }
         BluetoothGattCharacteristic WriteBluetoothGattCharacteristic;
         WriteBluetoothGattCharacteristic = mBluetoothGattService.getCharacteristic(UUID.fromString(
-                "0000ffe2-0000-1000-8000-00805f9b34fb"));
+                DeviceConfig.YSRDGEN4_mUUIDCharacteristicWriteCalibrationTime));
         if (WriteBluetoothGattCharacteristic == null)
         {
             return;
@@ -1271,16 +1272,16 @@ public class BluetoothLeUtils
         String cmdText = getFileAddSpace(cmd);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date(System.currentTimeMillis());
-        String[] date1 = formatter.format(date).split("\\s+");
-        String newCutInfo = date1[1] + "  " + sndOrRrv + "  " + cmdText + "    " + cutDate;
+        String[] dateAndTime = formatter.format(date).split("\\s+");
+        String newCutInfo = dateAndTime[1] + "  " + sndOrRrv + "  " + cmdText + "    " + cutDate;
 
         File fileDir =  mContext.getExternalFilesDir(null);
 
         File file = new File(fileDir, "documents" + File.separator +
                 "BleLogs"+ File.separator + formatter.format(date).split("\\s+")[0]+"Log.txt");
         if(!file.exists()){
-            File file1 = new File(file.getParent());
-            file1.mkdirs();
+            File logDir = new File(file.getParent());
+            logDir.mkdirs();
             try {
                 file.createNewFile();
             } catch (IOException e) {
