@@ -253,7 +253,7 @@ public class Filter {
                 signals[j] = signals[j - 1] + fvvvs[j - 1];
             }
 
-            flags = ddnum > 0 ? true: false;
+            flags = ddnum > 0;
             ccount = ccount + 1;
         }
         return signals;
@@ -277,7 +277,7 @@ public class Filter {
         }
 
         // The sample rate is fixed at 25 here, whatever fs waveBenchmark got.
-        double fs = (float)25;
+        double fs = 25;
 
         // For N=512, fband1 = (int)5.12 = 5 and fband2 = (int)34.816+1 = 35, so bins 6 to 34 are
         // searched.
@@ -300,7 +300,7 @@ public class Filter {
                 if (Ydec_sucs[i] > pwr_in_fband){
                     pwr_in_fband = Ydec_sucs[i];
                     // Bin 10 gives 10/256*25 ≈ 0.98, which is returned ×60 as about 58.6.
-                    max_power_freq = i/(double)(N/2)*25;
+                    max_power_freq = i/(double)(N/2)*fs;
                 }
             }
 
@@ -409,7 +409,7 @@ public class Filter {
                 }
             }else {
                 for (int j = 0; j < subsubs.length; j++){
-                    subsubs[j] = insignal[Math.min(j+ii-M,N-1)];;
+                    subsubs[j] = insignal[Math.min(j+ii-M,N-1)];
                 }
             }
 
@@ -494,7 +494,7 @@ public class Filter {
             fftData[i] = PPG3[len - fftLen - 50 + i];
         }
 
-        double[] fftResult512 = spectralAnalysis(fftData,512);
+        double[] fftResult512 = spectralAnalysis(fftData,fftLen);
         //6.时域相关统计特征
         int tempLen = 553;
         double[] tempData = new double[tempLen];
