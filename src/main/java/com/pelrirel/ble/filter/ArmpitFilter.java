@@ -20,8 +20,8 @@ public class ArmpitFilter {
         //初始化预测温度为0
         double out_Temperature = 0;
         //人体温度、环境温度及两者差值
-        double tz = returnData.getTemp_body_original();;
-        double fc = returnData.getTemp_ambient();;
+        double tz = returnData.getTemp_body_original();
+        double fc = returnData.getTemp_ambient();
         double ec = tz-fc;
         //参数检测
         if (tz<30||tz>42||ec<-0.2||ec>1.5){
@@ -55,7 +55,7 @@ public class ArmpitFilter {
             if(ma<35.5 && fc < 35){
                 double sd = calculate_temperature(ma , fc , ec);
                 //判定第二个参数
-                double zh = standardDiviation(tzi);
+                double zh = standardDeviation(tzi);
                 if (ma < 33 && ec>=1){
                     sd = sd -.2;
                 }else if(ma>=34 && zh>0 && zh<=.1){
@@ -83,7 +83,7 @@ public class ArmpitFilter {
                 //判定第一个参数
                 double gw = calculate_highT(ma ,fc);
                 //判定第二个参数
-                double zh = standardDiviation(lsdcz);
+                double zh = standardDeviation(lsdcz);
                 //计算lsdcz之和
                 for (double num : lsdcz) {
                     sum_ec += num;
@@ -100,7 +100,7 @@ public class ArmpitFilter {
         return returnData;
     }
     //计算标准差
-    public static double standardDiviation(double[] x) {
+    public static double standardDeviation(double[] x) {
         int m = x.length;
         double sum = 0;
         for (int i = 0; i < m; i++) {//求和

@@ -24,7 +24,7 @@ public class WearFilter {
                 int value = face_temp.get(index);
                 face_temp_arr[index] = (double) face_temp.get(index);
             }
-            double std = ArmpitFilter.standardDiviation(face_temp_arr);
+            double std = ArmpitFilter.standardDeviation(face_temp_arr);
         }
     }
 }
