@@ -126,10 +126,10 @@ public class WXBaecBle extends WXModule {
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             Log.e("BAECDC","onError");
-            HashMap<String, Object> error1 = new HashMap<>();
-            error1.put("codeType", "dfuError");
-            error1.put("error", "固件升级失败");
-            handleJsCallBack.invokeAndKeepAlive(error1);
+            HashMap<String, Object> failed = new HashMap<>();
+            failed.put("codeType", "dfuError");
+            failed.put("error", "固件升级失败");
+            handleJsCallBack.invokeAndKeepAlive(failed);
         }
     };
     public JSCallback handleJsCallBack;
@@ -862,23 +862,23 @@ public class WXBaecBle extends WXModule {
             handleJsCallBack.invokeAndKeepAlive(stringObjectHashMap);
         }
 
-        // Called once per raw packet, after getSpo2HistoryOriginCount has set potion. The packet
+        // Called once per raw packet, after getSpo2HistoryOriginCount has set packetsLeft. The packet
         // goes to JS first and the counter is lowered after. For example, with a total of 5,
-        // potion is 2 after the third packet and 0 after the last. The map must hold a "list" of
+        // packetsLeft is 2 after the third packet and 0 after the last. The map must hold a "list" of
         // Integers, or the logging loop throws.
         @Override
         public void getSpo2HistoryOriginData(Object o) {
             HashMap cast = (HashMap) o;
             cast.put("codeType", "replyBpSourcePack");
             handleJsCallBack.invokeAndKeepAlive(cast);
-            potion--;
+            packetsLeft--;
             // The joined list is used only for the log line. A packet [12, 7] logs as "12-7-".
             List<Integer> list = (List<Integer>) cast.get("list");
             StringBuffer buffer = new StringBuffer();
-            for (Integer baecBpBean : list) {
-                buffer.append(baecBpBean + "-");
+            for (Integer value : list) {
+                buffer.append(value + "-");
             }
-            Log.d(TAG,"replyBpSourcePack: " + potion );
+            Log.d(TAG,"replyBpSourcePack: " + packetsLeft );
             Log.d(TAG,"replyBpSourcePack: " + buffer);
         }
 
@@ -892,7 +892,7 @@ public class WXBaecBle extends WXModule {
         // so the countdown stays correct even when no JS callback is registered.
         @Override
         public void getSpo2HistoryOriginCount(int size) {
-            potion = size;
+            packetsLeft = size;
             Log.d(TAG,"getSpo2HistoryOriginCount: 接受到总包数:" + size);
             HashMap<String, Object> stringObjectHashMap = new HashMap<>();
             stringObjectHashMap.put("codeType", "replyBpSourceSize");
@@ -985,7 +985,7 @@ public class WXBaecBle extends WXModule {
      * Number of raw blood-pressure packets still expected. It is set by getSpo2HistoryOriginCount
      * and lowered by getSpo2HistoryOriginData.
      */
-    private int potion;
+    private int packetsLeft;
 
 
     /**
