@@ -654,9 +654,9 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getTime(Object object) {
             Log.e("BAECDC","getTime--");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getTime");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getTime");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -672,42 +672,42 @@ public class WXBaecBle extends WXModule {
         @Override
         public void bleConnectStatus(Object object) {
             Log.e("BAECDC","bleConnectStatus");
-            HashMap cast = (HashMap) object;
-            Log.e("BAECDC",cast.get("status").toString());
-            cast.put("codeType", "connState");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            Log.e("BAECDC",map.get("status").toString());
+            map.put("codeType", "connState");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getRealTemp(Object object) {
             Log.e("BAECDC","getRealTemp");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getRealTemp");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getRealTemp");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getTempHistory(Object object) {
             Log.e("BAECDC","getTempHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getTempHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getTempHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getPpgData(Object object) {
             Log.e("BAECDC","getPpgData");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getPpgData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getPpgData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getPpgHistory(Object object) {
             Log.e("BAECDC","getPpgHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getPpgHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getPpgHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -721,17 +721,17 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getSpo2Data(Object object) {
             Log.e("BAECDC","getSpo2Data");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSpo2Data");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSpo2Data");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getSpo2History(Object object) {
             Log.e("BAECDC","getSpo2History");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSpo2History");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSpo2History");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -746,34 +746,34 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getStepData(Object object) {
             Log.e("BAECDC","getStepData");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getStepData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getStepData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getStepHistory(Object object) {
             Log.e("BAECDC","getStepHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getStepHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getStepHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
 
         }
 
         @Override
         public void getECGData(Object object) {
             Log.e("BAECDC","getECGData");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getECGData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getECGData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getECGDHistory(Object object) {
             Log.e("BAECDC","getECGDHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getECGDHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getECGDHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -788,9 +788,9 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getSoftWare(Object object) {
             Log.e("BAECDC","getSoftWare");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSoftWare");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSoftWare");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -811,17 +811,17 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getBatteryV(Object object) {
             Log.e("BAECDC","getBatteryV");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getBatteryV");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getBatteryV");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getBloodPressure(Object object) {
             Log.e("BAECDC","getBloodPressure");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getBloodPressure");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getBloodPressure");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -868,12 +868,12 @@ public class WXBaecBle extends WXModule {
         // Integers, or the logging loop throws.
         @Override
         public void getSpo2HistoryOriginData(Object o) {
-            HashMap cast = (HashMap) o;
-            cast.put("codeType", "replyBpSourcePack");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) o;
+            map.put("codeType", "replyBpSourcePack");
+            handleJsCallBack.invokeAndKeepAlive(map);
             packetsLeft--;
             // The joined list is used only for the log line. A packet [12, 7] logs as "12-7-".
-            List<Integer> list = (List<Integer>) cast.get("list");
+            List<Integer> list = (List<Integer>) map.get("list");
             StringBuffer buffer = new StringBuffer();
             for (Integer value : list) {
                 buffer.append(value + "-");
@@ -921,16 +921,16 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getTime(Object object) {
             Log.e("BAECDC","getTime--");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getTime");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getTime");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getSoftWare(Object object) {
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSoftWare");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSoftWare");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -954,9 +954,9 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getHistoryData(Object object) {
             Log.e("BAECDC","getHistoryData---");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "historyData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "historyData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         // This handler logs only and sends nothing to JS, unlike setTimeInterval in the other
@@ -969,16 +969,16 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getRealTimeTemp(Object object) {
             Log.e("BAECDC","getRealTimeTemp");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "realTimeData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "realTimeData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void bleConnectStatus(Object object) {
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "connState");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "connState");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
     };
     /**
