@@ -126,10 +126,10 @@ public class WXBaecBle extends WXModule {
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             Log.e("BAECDC","onError");
-            HashMap<String, Object> error1 = new HashMap<>();
-            error1.put("codeType", "dfuError");
-            error1.put("error", "固件升级失败");
-            handleJsCallBack.invokeAndKeepAlive(error1);
+            HashMap<String, Object> failed = new HashMap<>();
+            failed.put("codeType", "dfuError");
+            failed.put("error", "固件升级失败");
+            handleJsCallBack.invokeAndKeepAlive(failed);
         }
     };
     public JSCallback handleJsCallBack;
@@ -654,9 +654,9 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getTime(Object object) {
             Log.e("BAECDC","getTime--");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getTime");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getTime");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -672,42 +672,42 @@ public class WXBaecBle extends WXModule {
         @Override
         public void bleConnectStatus(Object object) {
             Log.e("BAECDC","bleConnectStatus");
-            HashMap cast = (HashMap) object;
-            Log.e("BAECDC",cast.get("status").toString());
-            cast.put("codeType", "connState");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            Log.e("BAECDC",map.get("status").toString());
+            map.put("codeType", "connState");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getRealTemp(Object object) {
             Log.e("BAECDC","getRealTemp");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getRealTemp");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getRealTemp");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getTempHistory(Object object) {
             Log.e("BAECDC","getTempHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getTempHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getTempHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getPpgData(Object object) {
             Log.e("BAECDC","getPpgData");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getPpgData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getPpgData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getPpgHistory(Object object) {
             Log.e("BAECDC","getPpgHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getPpgHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getPpgHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -721,17 +721,17 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getSpo2Data(Object object) {
             Log.e("BAECDC","getSpo2Data");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSpo2Data");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSpo2Data");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getSpo2History(Object object) {
             Log.e("BAECDC","getSpo2History");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSpo2History");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSpo2History");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -746,34 +746,34 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getStepData(Object object) {
             Log.e("BAECDC","getStepData");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getStepData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getStepData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getStepHistory(Object object) {
             Log.e("BAECDC","getStepHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getStepHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getStepHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
 
         }
 
         @Override
         public void getECGData(Object object) {
             Log.e("BAECDC","getECGData");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getECGData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getECGData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getECGDHistory(Object object) {
             Log.e("BAECDC","getECGDHistory");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getECGDHistory");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getECGDHistory");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -788,9 +788,9 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getSoftWare(Object object) {
             Log.e("BAECDC","getSoftWare");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSoftWare");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSoftWare");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -811,17 +811,17 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getBatteryV(Object object) {
             Log.e("BAECDC","getBatteryV");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getBatteryV");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getBatteryV");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getBloodPressure(Object object) {
             Log.e("BAECDC","getBloodPressure");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getBloodPressure");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getBloodPressure");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -862,23 +862,23 @@ public class WXBaecBle extends WXModule {
             handleJsCallBack.invokeAndKeepAlive(stringObjectHashMap);
         }
 
-        // Called once per raw packet, after getSpo2HistoryOriginCount has set potion. The packet
+        // Called once per raw packet, after getSpo2HistoryOriginCount has set packetsLeft. The packet
         // goes to JS first and the counter is lowered after. For example, with a total of 5,
-        // potion is 2 after the third packet and 0 after the last. The map must hold a "list" of
+        // packetsLeft is 2 after the third packet and 0 after the last. The map must hold a "list" of
         // Integers, or the logging loop throws.
         @Override
         public void getSpo2HistoryOriginData(Object o) {
-            HashMap cast = (HashMap) o;
-            cast.put("codeType", "replyBpSourcePack");
-            handleJsCallBack.invokeAndKeepAlive(cast);
-            potion--;
+            HashMap map = (HashMap) o;
+            map.put("codeType", "replyBpSourcePack");
+            handleJsCallBack.invokeAndKeepAlive(map);
+            packetsLeft--;
             // The joined list is used only for the log line. A packet [12, 7] logs as "12-7-".
-            List<Integer> list = (List<Integer>) cast.get("list");
+            List<Integer> list = (List<Integer>) map.get("list");
             StringBuffer buffer = new StringBuffer();
-            for (Integer baecBpBean : list) {
-                buffer.append(baecBpBean + "-");
+            for (Integer value : list) {
+                buffer.append(value + "-");
             }
-            Log.d(TAG,"replyBpSourcePack: " + potion );
+            Log.d(TAG,"replyBpSourcePack: " + packetsLeft );
             Log.d(TAG,"replyBpSourcePack: " + buffer);
         }
 
@@ -892,7 +892,7 @@ public class WXBaecBle extends WXModule {
         // so the countdown stays correct even when no JS callback is registered.
         @Override
         public void getSpo2HistoryOriginCount(int size) {
-            potion = size;
+            packetsLeft = size;
             Log.d(TAG,"getSpo2HistoryOriginCount: 接受到总包数:" + size);
             HashMap<String, Object> stringObjectHashMap = new HashMap<>();
             stringObjectHashMap.put("codeType", "replyBpSourceSize");
@@ -921,16 +921,16 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getTime(Object object) {
             Log.e("BAECDC","getTime--");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getTime");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getTime");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void getSoftWare(Object object) {
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "getSoftWare");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "getSoftWare");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
@@ -954,9 +954,9 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getHistoryData(Object object) {
             Log.e("BAECDC","getHistoryData---");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "historyData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "historyData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         // This handler logs only and sends nothing to JS, unlike setTimeInterval in the other
@@ -969,23 +969,23 @@ public class WXBaecBle extends WXModule {
         @Override
         public void getRealTimeTemp(Object object) {
             Log.e("BAECDC","getRealTimeTemp");
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "realTimeData");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "realTimeData");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
 
         @Override
         public void bleConnectStatus(Object object) {
-            HashMap cast = (HashMap) object;
-            cast.put("codeType", "connState");
-            handleJsCallBack.invokeAndKeepAlive(cast);
+            HashMap map = (HashMap) object;
+            map.put("codeType", "connState");
+            handleJsCallBack.invokeAndKeepAlive(map);
         }
     };
     /**
      * Number of raw blood-pressure packets still expected. It is set by getSpo2HistoryOriginCount
      * and lowered by getSpo2HistoryOriginData.
      */
-    private int potion;
+    private int packetsLeft;
 
 
     /**
