@@ -15,27 +15,26 @@ public class ReadUtilGen4 {
     }
 
     public static String bytesToHexString(byte[] src){
-        String stringBuilder = "";
+        String hex = "";
         for (int i = 0; i < src.length; i++) {
             int v = src[i] & 0xFF;
             String hv = Integer.toHexString(v);
             if (hv.length() < 2) {
-                stringBuilder += 0;
+                hex += 0;
             }
-            stringBuilder += hv.toUpperCase();
+            hex += hv.toUpperCase();
         }
-        return stringBuilder;
+        return hex;
     }
 
     public static String hexStr2Str(String hexStr)
     {
-        String str = "0123456789ABCDEF";
-        String hexString = ((String)hexStr).toString().trim().replace(" ", "").toUpperCase(Locale.US);
+        String hexString = hexStr.trim().replace(" ", "").toUpperCase(Locale.US);
         char[] hexs = hexString.toCharArray();
         byte[] bytes = new byte[hexString.length() / 2];
         for (int iterator = 0; iterator < bytes.length; iterator++)
         {
-            int n = (str.indexOf(hexs[(2 * iterator)]) << 4) | str.indexOf(hexs[(2 * iterator + 1)]);
+            int n = (mHexStr.indexOf(hexs[(2 * iterator)]) << 4) | mHexStr.indexOf(hexs[(2 * iterator + 1)]);
             bytes[iterator] = (byte)(n & 0xFF);
         }
         return new String(bytes);
@@ -81,49 +80,47 @@ public class ReadUtilGen4 {
             hexStr = "0" + hexStr;
         }
 
-        String sec = hexStr;
-        sec = hexStr.substring(2,4) + sec.substring(0,2);
+        String result = hexStr;
+        result = hexStr.substring(2,4) + result.substring(0,2);
 
         hexStr = Integer.toHexString(Integer.parseInt(time.substring(4,6)) - 1);
         if (hexStr.length() == 1) {
             hexStr = "0" + hexStr;
         }
 
-        sec += hexStr;
+        result += hexStr;
         hexStr = Integer.toHexString(Integer.parseInt(time.substring(6,8)) - 1);
         if (hexStr.length() == 1) {
             hexStr = "0" + hexStr;
         }
 
-        sec += hexStr;
+        result += hexStr;
         hexStr = Integer.toHexString(Integer.parseInt(time.substring(8,10)));
         if (hexStr.length() == 1) {
             hexStr = "0" + hexStr;
         }
 
-        sec += hexStr;
+        result += hexStr;
         hexStr = Integer.toHexString(Integer.parseInt(time.substring(10,12)));
         if (hexStr.length() == 1) {
             hexStr = "0" + hexStr;
         }
 
-        sec += hexStr;
+        result += hexStr;
         hexStr = Integer.toHexString(Integer.parseInt(time.substring(12,14)));
         if (hexStr.length() == 1) {
             hexStr = "0" + hexStr;
         }
 
-        sec += hexStr;
-        return sec;
+        result += hexStr;
+        return result;
     }
 
     public static int bytesToInt4(byte[] src, int offset) {
-        int value;
-        value = (int) (((src[offset] & 0xFF)<<24)
+        return ((src[offset] & 0xFF)<<24)
                 | ((src[offset+1] & 0xFF)<<16)
                 | ((src[offset+2] & 0xFF)<<8)
-                | (src[offset+3] & 0xFF));
-        return value;
+                | (src[offset+3] & 0xFF);
     }
 
     public static byte[] getMacBytes(String mac){
@@ -148,9 +145,9 @@ public class ReadUtilGen4 {
         return sb.toString();
     }
 
-    public static short[] getMacShorts16(String Mac) {
+    public static short[] getMacShorts16(String mac) {
         short[] macb = new short[6];
-        String[] s = Mac.split(":");
+        String[] s = mac.split(":");
         for(int n = 0; n < 6;n++) {
             macb[n] = (short) Integer.parseInt(s[n],16);
         }
@@ -185,86 +182,86 @@ public class ReadUtilGen4 {
     }
     public static double byteToDoubleTmp(byte[] bytes){
 
-        String result = bytesToHexString(bytes);
-        String tam = result.substring(2, 8);
+        String hex = bytesToHexString(bytes);
+        String tempHex = hex.substring(2, 8);
 
-        int secInt = Integer.valueOf(tam.substring(4)+tam.substring(2,4)+tam.substring(0,2), 16);
+        int raw = Integer.valueOf(tempHex.substring(4)+tempHex.substring(2,4)+tempHex.substring(0,2), 16);
 
-        double sec = secInt/10.0;
-        if (sec > 100) {
-            sec = sec/10;
+        double temp = raw/10.0;
+        if (temp > 100) {
+            temp = temp/10;
         }
 
 
-        return sec;
+        return temp;
     }
 
     public static String byteToStringTime(byte[] bytes) {
 
-        String result = bytesToHexString(bytes);
+        String hex = bytesToHexString(bytes);
 
-        String tam = result.substring(10, 24);
+        String timeHex = hex.substring(10, 24);
 
-        int secInt = Integer.valueOf(tam.substring(2,4)+tam.substring(0,2), 16);
+        int value = Integer.valueOf(timeHex.substring(2,4)+timeHex.substring(0,2), 16);
 
-        String sec = "" + secInt;
+        String time = "" + value;
 
         // month and day are stored zero-based
-        secInt = Integer.valueOf(tam.substring(4,6), 16);
+        value = Integer.valueOf(timeHex.substring(4,6), 16);
 
-        secInt += 1;
+        value += 1;
 
-        String part = "" + secInt;
-
-        if (part.length() == 1) {
-            part = "0" + part;
-        }
-
-        sec += part;
-
-        secInt = Integer.valueOf(tam.substring(6,8), 16);
-
-        secInt += 1;
-
-        part = "" + secInt;
+        String part = "" + value;
 
         if (part.length() == 1) {
             part = "0" + part;
         }
 
-        sec += part;
+        time += part;
 
-        secInt = Integer.valueOf(tam.substring(8,10), 16);
+        value = Integer.valueOf(timeHex.substring(6,8), 16);
 
-        part = "" + secInt;
+        value += 1;
 
-        if (part.length() == 1) {
-            part = "0" + part;
-        }
-
-        sec += part;
-
-        secInt = Integer.valueOf(tam.substring(10,12), 16);
-
-        part = "" + secInt;
+        part = "" + value;
 
         if (part.length() == 1) {
             part = "0" + part;
         }
 
-        sec += part;
+        time += part;
 
-        secInt = Integer.valueOf(tam.substring(12,14), 16);
+        value = Integer.valueOf(timeHex.substring(8,10), 16);
 
-        part = "" + secInt;
+        part = "" + value;
 
         if (part.length() == 1) {
             part = "0" + part;
         }
 
-        sec += part;
+        time += part;
 
-        return sec;
+        value = Integer.valueOf(timeHex.substring(10,12), 16);
+
+        part = "" + value;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        time += part;
+
+        value = Integer.valueOf(timeHex.substring(12,14), 16);
+
+        part = "" + value;
+
+        if (part.length() == 1) {
+            part = "0" + part;
+        }
+
+        time += part;
+
+        return time;
 
     }
 
