@@ -48,17 +48,17 @@ public class JZLoginAdapter extends BaseAdapter {
         // through the tag.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.jzloginitems, null);
-            ViewHoder viewHoder = new ViewHoder();
-            viewHoder.txt = (TextView) convertView.findViewById(R.id.jzLoginItems_txt);
-            viewHoder.image = (ImageButton) convertView.findViewById(R.id.jzLoginItems_img);
-            convertView.setTag(viewHoder);
+            ViewHolder viewHolder = new ViewHolder();
+            viewHolder.txt = convertView.findViewById(R.id.jzLoginItems_txt);
+            viewHolder.image = convertView.findViewById(R.id.jzLoginItems_img);
+            convertView.setTag(viewHolder);
         }
 
-        ViewHoder viewHoder = (ViewHoder) convertView.getTag();
-        viewHoder.txt.setText(list[position]);
+        ViewHolder viewHolder = (ViewHolder) convertView.getTag();
+        viewHolder.txt.setText(list[position]);
         // A new listener is set on every bind because recycled rows change position; the captured
         // final position decides the device.
-        viewHoder.image.setOnClickListener(new View.OnClickListener() {
+        viewHolder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each branch stores device_type before starting JZHomeActivity with a matching
@@ -67,28 +67,28 @@ public class JZLoginAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, JZHomeActivity.class);
                     intent.putExtra("position", "0");        //腋温枪
 
-                    PrefsUtil.getInstance().edit().putString("device_type", "0").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_TYPE, "0").apply();
                     context.startActivity(intent);
                 } else if (position == 1) {
                     Intent intent = new Intent(context, JZHomeActivity.class);
                     intent.putExtra("position", "1");        //额温枪
 
-                    PrefsUtil.getInstance().edit().putString("device_type", "1").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_TYPE, "1").apply();
                     context.startActivity(intent);
                 } else if (position == 2) {
                     Intent intent = new Intent(context, JZHomeActivity.class);
 
-                    PrefsUtil.getInstance().edit().putString("device_type", "2").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_TYPE, "2").apply();
                     intent.putExtra("position", "2");        //          AI额枪
                     context.startActivity(intent);
                 } else if (position == 3) {
                     Intent intent = new Intent(context, JZHomeActivity.class);
-                    PrefsUtil.getInstance().edit().putString("device_type", "3").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_TYPE, "3").apply();
                     intent.putExtra("position", "3");        //          手环
                     context.startActivity(intent);
                 } else {
                     Intent intent = new Intent(context, JZHomeActivity.class);
-                    PrefsUtil.getInstance().edit().putString("device_type", "3").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_TYPE, "3").apply();
                     intent.putExtra("position", "3");        //          手环
                     context.startActivity(intent);
                 }
@@ -98,7 +98,7 @@ public class JZLoginAdapter extends BaseAdapter {
         return convertView;
     }
 
-    private class ViewHoder {
+    private class ViewHolder {
         TextView txt;
         ImageButton image;
     }
