@@ -113,10 +113,10 @@ public class PrefsUtil {
     public static int getWorkBottom() {
         return getInstance().getInt(work_v_bottom, 2900);
     }
-    public static int getTemppTop() {
+    public static int getTempTop() {
         return getInstance().getInt(temp_top, 40);
     }
-    public static int getTemppBottom() {
+    public static int getTempBottom() {
         return getInstance().getInt(temp_bottom, 20);
     }
     public static int getChipTop() {
@@ -205,8 +205,8 @@ public class PrefsUtil {
         List<String> list = getSearchRecord();
         list.remove(name);
         Gson gson = new Gson();
-        String personListJson = gson.toJson(list);
-        getInstance().edit().putString(SEARCH_RECORD, personListJson).apply();
+        String json = gson.toJson(list);
+        getInstance().edit().putString(SEARCH_RECORD, json).apply();
     }
 
     public static List<String> getSearchRecord() {
@@ -251,16 +251,16 @@ public class PrefsUtil {
         return getInstance().getString(TEMP_UPLOAD_TIME, "");
     }
 
-    public static void saveTempUploadTime(String name) {
-        getInstance().edit().putString(TEMP_UPLOAD_TIME, name).apply();
+    public static void saveTempUploadTime(String time) {
+        getInstance().edit().putString(TEMP_UPLOAD_TIME, time).apply();
     }
 
     public static String getGen4SaveDataTime() {
         return getInstance().getString(GEN4_SAVE_DATA_TIME, "");
     }
 
-    public static void saveGen4SaveDataTime(String name) {
-        getInstance().edit().putString(GEN4_SAVE_DATA_TIME, name).apply();
+    public static void saveGen4SaveDataTime(String time) {
+        getInstance().edit().putString(GEN4_SAVE_DATA_TIME, time).apply();
     }
 
     public static boolean getTempMinimumLine() {
@@ -337,16 +337,16 @@ public class PrefsUtil {
     }
 
     public static String getNfCUUID() {
-        String mUUID = getInstance().getString(LAST_NFC_UUID, null);
-        if (mUUID == null) {
-            mUUID = UUID.randomUUID().toString().replaceAll("-", "");
-            getInstance().edit().putString(LAST_NFC_UUID, mUUID).apply();
+        String uuid = getInstance().getString(LAST_NFC_UUID, null);
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString().replaceAll("-", "");
+            getInstance().edit().putString(LAST_NFC_UUID, uuid).apply();
         }
-        return mUUID;
+        return uuid;
     }
 
 
-    public static void setDataList(String status ,String data) {
+    public static void setDataList(String key ,String data) {
         Set<String>  value = getDataList(NFC_DATA);
         if (value == null || value.size() <= 0) {
             value = new HashSet<String>();
@@ -364,22 +364,21 @@ public class PrefsUtil {
         set.addAll(list);
         set.add(data);
         Gson gson = new Gson();
-        String personListJson = gson.toJson(set);
+        String json = gson.toJson(set);
         getInstance().edit().clear();
-        getInstance().edit().putString(status,personListJson).apply();
+        getInstance().edit().putString(key,json).apply();
         getInstance().edit().commit();
     }
 
-    public static Set<String>  getDataList(String status) {
+    public static Set<String>  getDataList(String key) {
         Set<String>  list = new HashSet<>();
-        String random = getInstance().getString(status, null);
-        if (random == null) {
+        String json = getInstance().getString(key, null);
+        if (json == null) {
             return list;
         }
         Gson gson = new Gson();
         Type type = new TypeToken<Set<String> >() {}.getType();
-        Set<String>   retList = gson.fromJson(random, type);
-        return retList;
+        return gson.fromJson(json, type);
     }
 
     public boolean isFirstRun() {
@@ -388,10 +387,10 @@ public class PrefsUtil {
     }
 
     public static void saveObject(String key, Object object) {
-        SharedPreferences.Editor sharedPreferences = getInstance().edit();
+        SharedPreferences.Editor editor = getInstance().edit();
         Gson gson = new Gson();
-        sharedPreferences.putString(key, gson.toJson(object));
-        sharedPreferences.apply();
+        editor.putString(key, gson.toJson(object));
+        editor.apply();
     }
 
     public static <T> T readObject(String key, Class<T> objClass) {
@@ -469,8 +468,8 @@ public class PrefsUtil {
         return getInstance().getString(LAST_BLE_VERSION, "3");
     }
 
-    public static void saveLastBleVersion(String mac) {
-        getInstance().edit().putString(LAST_BLE_VERSION, mac).apply();
+    public static void saveLastBleVersion(String version) {
+        getInstance().edit().putString(LAST_BLE_VERSION, version).apply();
     }
     public static String getDepartments() {
         return getInstance().getString(KEY_DEPARTMENTS, "");
