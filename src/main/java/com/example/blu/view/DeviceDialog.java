@@ -78,7 +78,7 @@ public class DeviceDialog extends Dialog {
                     // Stops the FBK scan so no more results arrive while connecting.
                     BluetoothLeUtils.cancelFBKScanBleDevice();
                     showProgressDialog("提示", "正在连接设备,请稍候......");
-                    PrefsUtil.getInstance().edit().putString("fbk_device_name", fbkBleDeviceList.get(position).getDeviceName()).apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.FBK_DEVICE_NAME, fbkBleDeviceList.get(position).getDeviceName()).apply();
                     BluetoothLeUtils.initConnnect(context);
                     BluetoothLeUtils.connectBaecBLEDevice(fbkBleDeviceList.get(position).getMacAddress(), JZHomeActivity.bleDeviceCallback);
                 } else if(PrefsUtil.getDeviceType().equals("2")) {
@@ -90,18 +90,18 @@ public class DeviceDialog extends Dialog {
                     showProgressDialog("提示", "正在连接设备,请稍候......");
                     // Stored before connecting, because the type "2" callback builds its status
                     // text from PrefsUtil.getFBKDeviceName() rather than from the clicked item.
-                    PrefsUtil.getInstance().edit().putString("fbk_device_name", mBluetoothDeviceList.get(position).getDeviceName()).apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.FBK_DEVICE_NAME, mBluetoothDeviceList.get(position).getDeviceName()).apply();
                     BluetoothLeUtils.connectBoZhiBLEDevice(mBluetoothDeviceList.get(position).getDeviceAddress(), mBleDeviceBoZhiDataCallback);
                 } else if(PrefsUtil.getDeviceType().equals("1")){
                     stopSearch();
-                    PrefsUtil.getInstance().edit().putString("fbk_device_name", mBluetoothDeviceList.get(position).getDeviceName()).commit();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.FBK_DEVICE_NAME, mBluetoothDeviceList.get(position).getDeviceName()).commit();
                     stopStatus = 1;
                     unbind();
                     showProgressDialog("提示", "正在连接设备,请稍候......");
                     connectDCDevice(mBluetoothDeviceList.get(position));
                 }else{
                     stopSearch();
-                    PrefsUtil.getInstance().edit().putString("fbk_device_name", mBluetoothDeviceList.get(position).getDeviceName()).commit();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.FBK_DEVICE_NAME, mBluetoothDeviceList.get(position).getDeviceName()).commit();
                     stopStatus = 1;
                     unbind();
                     showProgressDialog("提示", "正在连接设备,请稍候......");
@@ -489,26 +489,25 @@ public class DeviceDialog extends Dialog {
      */
     private void toScanFBKBlueList() {
         BluetoothLeUtils.scanFBKBLEDevice(new BluetoothLeUtils.BLEDeviceScanFBKResultCallback() {
-            // The parameter shadows the field of the same name; the field is not touched here.
             @Override
-            public void onScanFBkBLEDevice(List<FBKBleDevice> mBluetoothDeviceList) {
+            public void onScanFBkBLEDevice(List<FBKBleDevice> devices) {
 
-                for (int i = 0; i < mBluetoothDeviceList.size(); i++) {
+                for (int i = 0; i < devices.size(); i++) {
 
-                    Log.e("666666666", mBluetoothDeviceList.get(i).getDeviceName());
+                    Log.e("666666666", devices.get(i).getDeviceName());
                     //707T
-                    if (mBluetoothDeviceList.get(i).getDeviceName().startsWith("707T")) {
+                    if (devices.get(i).getDeviceName().startsWith("707T")) {
 
-                        boolean mHasFound = true;
+                        boolean newDevice = true;
                         // Matched by name, not MAC address, so two units with the same name show
                         // once.
                         for (int j = 0; j < fbkBleDeviceList.size(); j++) {
-                            if (fbkBleDeviceList.get(j).getDeviceName().equals(mBluetoothDeviceList.get(i).getDeviceName())) {
-                                mHasFound = false;
+                            if (fbkBleDeviceList.get(j).getDeviceName().equals(devices.get(i).getDeviceName())) {
+                                newDevice = false;
                             }
                         }
-                        if (mHasFound) {
-                            fbkBleDeviceList.add(mBluetoothDeviceList.get(i));
+                        if (newDevice) {
+                            fbkBleDeviceList.add(devices.get(i));
                         }
 
                     }
@@ -539,29 +538,28 @@ public class DeviceDialog extends Dialog {
 
         BluetoothLeUtils.scanBLEDevice(new BluetoothLeUtils.BLEDeviceScanResultCallback() {
             @Override
-            public void onScanBLEDevice(BLEDeviceInfo mBluetoothDeviceList) {
+            public void onScanBLEDevice(BLEDeviceInfo deviceInfo) {
 
 
-                Log.e("6666666666", mBluetoothDeviceList.getDeviceName());
+                Log.e("6666666666", deviceInfo.getDeviceName());
                 stopStatus = 0;
 
                 if (PrefsUtil.getDeviceType().equals("0")) {
 
-                    if (mBluetoothDeviceList.getDeviceName().contains("SMS")) {
+                    if (deviceInfo.getDeviceName().contains("SMS")) {
                         try {
-                            String DeviceName = mBluetoothDeviceList.getDeviceName();
-                            boolean mHasFound = true;
+                            boolean newDevice = true;
                             // Matched by name; the loop stops at the first equal name, and a match
                             // means the device is not added again.
                             for (int i = 0; i < DeviceDialog.this.mBluetoothDeviceList.size(); i++) {
-                                if (DeviceDialog.this.mBluetoothDeviceList.get(i).getDeviceName().equals(mBluetoothDeviceList.getDeviceName())) {
-                                    mHasFound = false;
+                                if (DeviceDialog.this.mBluetoothDeviceList.get(i).getDeviceName().equals(deviceInfo.getDeviceName())) {
+                                    newDevice = false;
                                     break;
                                 }
                             }
-                            if (mHasFound) {
+                            if (newDevice) {
 
-                                DeviceDialog.this.mBluetoothDeviceList.add(mBluetoothDeviceList);
+                                DeviceDialog.this.mBluetoothDeviceList.add(deviceInfo);
                                 Log.e("LISTSIZE", DeviceDialog.this.mBluetoothDeviceList.get(DeviceDialog.this.mBluetoothDeviceList.size() - 1).getDeviceName());
                                 // The ListView has no adapter until the first accepted device.
                                 if (adapter == null) {
@@ -578,29 +576,27 @@ public class DeviceDialog extends Dialog {
                         } catch (Exception e) {
                             // Any exception while adding this device is only logged; the device is
                             // skipped and later results are still handled.
-                            Log.d("Constraints", "toScanBlueList() returned: " + mBluetoothDeviceList.getDeviceName());
+                            Log.d("Constraints", "toScanBlueList() returned: " + deviceInfo.getDeviceName());
                         }
                     }
 
                 } else if(PrefsUtil.getDeviceType().equals("1")){
 
 
-                    if (mBluetoothDeviceList.getDeviceName().contains("baec") ||
-                                    mBluetoothDeviceList.getDeviceName().contains("MMM")||
-                                    mBluetoothDeviceList.getDeviceName().contains("MY")
+                    if (deviceInfo.getDeviceName().contains("baec") ||
+                                    deviceInfo.getDeviceName().contains("MMM")||
+                                    deviceInfo.getDeviceName().contains("MY")
                     ) {
                         try {
-                            String DeviceName = mBluetoothDeviceList.getDeviceName();
-
                             boolean newDevice = true;
                             for (int i = 0; i < DeviceDialog.this.mBluetoothDeviceList.size(); i++) {
-                                if (DeviceDialog.this.mBluetoothDeviceList.get(i).getDeviceName().equals(mBluetoothDeviceList.getDeviceName())) {
+                                if (DeviceDialog.this.mBluetoothDeviceList.get(i).getDeviceName().equals(deviceInfo.getDeviceName())) {
                                     newDevice = false;
                                     break;
                                 }
                             }
                             if (newDevice) {
-                                DeviceDialog.this.mBluetoothDeviceList.add(mBluetoothDeviceList);
+                                DeviceDialog.this.mBluetoothDeviceList.add(deviceInfo);
                                 Log.e("LISTSIZE", DeviceDialog.this.mBluetoothDeviceList.get(DeviceDialog.this.mBluetoothDeviceList.size() - 1).getDeviceName());
                                 if (adapter == null) {
                                     Log.e("6666666666", "=================" + DeviceDialog.this.mBluetoothDeviceList.size());
@@ -612,7 +608,7 @@ public class DeviceDialog extends Dialog {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.d("Constraints", "toScanBlueList() returned: " + mBluetoothDeviceList.getDeviceName());
+                            Log.d("Constraints", "toScanBlueList() returned: " + deviceInfo.getDeviceName());
                         }
                     }
 
@@ -622,19 +618,17 @@ public class DeviceDialog extends Dialog {
                 else {
                     // Uses contains, unlike the FBK path's startsWith, so "707T" anywhere in the
                     // name matches.
-                    if ((mBluetoothDeviceList.getDeviceName().contains("707T") )){
+                    if ((deviceInfo.getDeviceName().contains("707T") )){
                         try {
-                            String DeviceName = mBluetoothDeviceList.getDeviceName();
-
                             boolean newDevice = true;
                             for (int i = 0; i < DeviceDialog.this.mBluetoothDeviceList.size(); i++) {
-                                if (DeviceDialog.this.mBluetoothDeviceList.get(i).getDeviceName().equals(mBluetoothDeviceList.getDeviceName())) {
+                                if (DeviceDialog.this.mBluetoothDeviceList.get(i).getDeviceName().equals(deviceInfo.getDeviceName())) {
                                     newDevice = false;
                                     break;
                                 }
                             }
                             if (newDevice) {
-                                DeviceDialog.this.mBluetoothDeviceList.add(mBluetoothDeviceList);
+                                DeviceDialog.this.mBluetoothDeviceList.add(deviceInfo);
                                 Log.e("LISTSIZE", DeviceDialog.this.mBluetoothDeviceList.get(DeviceDialog.this.mBluetoothDeviceList.size() - 1).getDeviceName());
                                 if (adapter == null) {
                                     Log.e("6666666666", "=================" + DeviceDialog.this.mBluetoothDeviceList.size());
@@ -646,7 +640,7 @@ public class DeviceDialog extends Dialog {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.d("Constraints", "toScanBlueList() returned: " + mBluetoothDeviceList.getDeviceName());
+                            Log.d("Constraints", "toScanBlueList() returned: " + deviceInfo.getDeviceName());
                         }
                     }
 
@@ -669,16 +663,15 @@ public class DeviceDialog extends Dialog {
     }
 
     /**
-     * The context parameter here is the message text and shadows the field, hence this.context.
      * The first call creates an indeterminate, non-cancelable dialog; later calls change the text
      * only while it is showing, so a hidden dialog is shown again with its old text.
      */
-    public void showProgressDialog(String title, String context) {
+    public void showProgressDialog(String title, String message) {
         if (progressDialog == null) {
-            progressDialog = android.app.ProgressDialog.show(this.context, title, context, true, false);
+            progressDialog = android.app.ProgressDialog.show(context, title, message, true, false);
         } else if (progressDialog.isShowing()) {
             progressDialog.setTitle(title);
-            progressDialog.setMessage(context);
+            progressDialog.setMessage(message);
         }
 
         progressDialog.show();
