@@ -77,8 +77,8 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
     private List<String> resList = new ArrayList<>();
     private JZHomeAdapter adapter;
     private ResponseAdapter resAdapter;
-    private DonutProgress pb1;
-    private ProgressDialog pd;
+    private DonutProgress dfuProgress;
+    private ProgressDialog dfuDialog;
 
     public JZHomeActivity() {
         // Each new instance overwrites the static reference, so instance always points to the most
@@ -94,17 +94,17 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.jzhome);
-        jzHomeDeviceId = (TextView) findViewById(R.id.jzHome_deviceId);
-        jzHomeDfu = (TextView) findViewById(R.id.jzHome_dfu);
-        jzHomeCharacterList = (ListView) findViewById(R.id.jzHome_characterList);
-        jzHomeResponseList = (ListView) findViewById(R.id.jzHome_responseList);
-        jzHomeBack = (ImageButton) findViewById(R.id.jzHome_back);
-        jzHomeBind = (TextView) findViewById(R.id.jzHome_bind);
-        jzHomeClear = (TextView) findViewById(R.id.jzHome_clear);
+        jzHomeDeviceId = findViewById(R.id.jzHome_deviceId);
+        jzHomeDfu = findViewById(R.id.jzHome_dfu);
+        jzHomeCharacterList = findViewById(R.id.jzHome_characterList);
+        jzHomeResponseList = findViewById(R.id.jzHome_responseList);
+        jzHomeBack = findViewById(R.id.jzHome_back);
+        jzHomeBind = findViewById(R.id.jzHome_bind);
+        jzHomeClear = findViewById(R.id.jzHome_clear);
         // Reset to "0" on every create. The heart rate and step callbacks only print while this is
         // "0". Any item click for device type "0" or "3" sets it to "1", which mutes those two
         // streams until the activity is created again.
-        PrefsUtil.getInstance().edit().putString("is_show_real", "0").apply();
+        PrefsUtil.getInstance().edit().putString(PrefsUtil.IS_SHOW_REAL, "0").apply();
 
         for (int i = 0; i < weiXinTemp.length; i++) {
             weiXinTempList.add(weiXinTemp[i]);
@@ -142,7 +142,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
                 } else {
                     // commit() writes synchronously, so the flag is stored before dfuUpdate
                     // starts. The same flag is set back to "1" when DFU completes or fails.
-                    PrefsUtil.getInstance().edit().putString("device_dfu_model_upgrade", "2").commit();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_DFU_MODEL_UPGRADE, "2").commit();
                     BluetoothLeUtils.dfuUpdate();
                 }
             }
@@ -162,7 +162,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
                 if (jzHomeDeviceId.getText().toString().equals("暂无设备连接")) {
                     Toast.makeText(JZHomeActivity.this, "请先绑定设备", Toast.LENGTH_SHORT).show();
                 } else if (PrefsUtil.getDeviceType().equals("0")) {
-                    PrefsUtil.getInstance().edit().putString("is_show_real", "1").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.IS_SHOW_REAL, "1").apply();
                     if (position == 0) {//设置时间
                         BaecDeviceGen1.updateTime();
                     } else if (position == 1) {//获取时间
@@ -203,7 +203,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
                     } else if (position == 12) {//断开蓝牙
                         // The same synchronous flag write as the DFU button, done before the BLE
                         // link is dropped.
-                        PrefsUtil.getInstance().edit().putString("device_dfu_model_upgrade", "2").commit();
+                        PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_DFU_MODEL_UPGRADE, "2").commit();
                         unbind();
                     } else if (position == 13) {
                         //获取电压
@@ -259,7 +259,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
                         BaecDeviceGen1.getBoZhiRealTimeHeart();
                     }
                 } else if (PrefsUtil.getDeviceType().equals("3")) {
-                    PrefsUtil.getInstance().edit().putString("is_show_real", "1").apply();
+                    PrefsUtil.getInstance().edit().putString(PrefsUtil.IS_SHOW_REAL, "1").apply();
                     if (position == 0) {//历史数据
                         m_apiArmBand.getArmBandRecord();
                     } else if (position == 1) {//电量
@@ -406,7 +406,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         }
 
         @Override
-        public void totalVersion(Object verSion) {
+        public void totalVersion(Object version) {
 
         }
 
@@ -589,8 +589,8 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         }
 
         @Override
-        public void totalVersion(Object verSionData, FBKApiArmBand baseMethod) {
-            HashMap hashMap = (HashMap) verSionData;
+        public void totalVersion(Object versionData, FBKApiArmBand baseMethod) {
+            HashMap hashMap = (HashMap) versionData;
             // A missing version key prints as "null" rather than throwing.
             setJzHomeResponseList("硬件版本:" + hashMap.get("hardwareVersion") +
                     "  固件版本:" + hashMap.get("firmwareVersion") +
@@ -676,17 +676,17 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         byte[] updateTimeByte = new byte[8];
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         Date curDate = new Date(System.currentTimeMillis());//获取当前时间
-        String str = formatter.format(curDate);
+        String time = formatter.format(curDate);
         for (int i = 1; i <= 7; i++) {
             if (i == 1) {
                 // year as two bytes, low byte first, filling slots 0 and 1
-                String string = String.format("%04x", Integer.parseInt(str.substring(i * 2 - 2, i * 2 + 2), 10));
+                String yearHex = String.format("%04x", Integer.parseInt(time.substring(i * 2 - 2, i * 2 + 2), 10));
                 // The year is formatted as four hex digits and then split into two bytes, high
                 // byte first in bs. For example, "07d0" gives bs = {0x07, 0xd0}, so slot 0 gets
                 // 0xd0 and slot 1 gets 0x07.
-                byte[] bs = new byte[string.length() / 2];
-                for (int k = 0; k < string.length() / 2; k++) {
-                    bs[k] = (byte) Integer.parseInt(string.substring(k * 2, k * 2 + 2), 16);
+                byte[] bs = new byte[yearHex.length() / 2];
+                for (int k = 0; k < yearHex.length() / 2; k++) {
+                    bs[k] = (byte) Integer.parseInt(yearHex.substring(k * 2, k * 2 + 2), 16);
                 }
                 updateTimeByte[i - 1] = bs[1];
                 updateTimeByte[i] = bs[0];
@@ -697,7 +697,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
             } else {
                 // From i = 3 to 7 this fills slots 2 to 6 with month, day, hour, minute and second
                 // as plain byte values (not BCD). Slot 7 is never written and stays 0.
-                updateTimeByte[i - 1] = (byte) Integer.parseInt(str.substring(i * 2 - 2, i * 2), 10);
+                updateTimeByte[i - 1] = (byte) Integer.parseInt(time.substring(i * 2 - 2, i * 2), 10);
             }
         }
         Log.e("666666666666", "设置时间==");
@@ -716,8 +716,8 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
             getTimeByte[i] = BaecDeviceGen1.pcb;
         }
 
-        String getTime = HexUtil.bytesToHex(BaecDeviceGen1.deviceSendData((byte) 0X92, (byte) 0X01, getTimeByte));
-        BluetoothLeUtils.writeBaecMethod(getTime);
+        String command = HexUtil.bytesToHex(BaecDeviceGen1.deviceSendData((byte) 0X92, (byte) 0X01, getTimeByte));
+        BluetoothLeUtils.writeBaecMethod(command);
     }
 
     @SuppressLint("SimpleDateFormat")
@@ -734,12 +734,12 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
 
     private void sendReadHistoryTempCmd() {
         // All 8 bytes are BaecDeviceGen1.pcb, sent with command 0x82.
-        byte[] s = new byte[8];
+        byte[] payload = new byte[8];
         for (int i = 0; i < 8; i++) {
-            s[i] = BaecDeviceGen1.pcb;
+            payload[i] = BaecDeviceGen1.pcb;
         }
-        String string = HexUtil.bytesToHex(BaecDeviceGen1.deviceSendData((byte) 0X82, (byte) 0X01, s));
-        BluetoothLeUtils.writeBaecMethod(string);
+        String command = HexUtil.bytesToHex(BaecDeviceGen1.deviceSendData((byte) 0X82, (byte) 0X01, payload));
+        BluetoothLeUtils.writeBaecMethod(command);
     }
 
 
@@ -828,9 +828,9 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
     @Override
     public void getProgressView(View view) {
         if (view != null) {
-            // pb1 is only ever set here. onProgressChanged relies on this having supplied the
+            // dfuProgress is only ever set here. onProgressChanged relies on this having supplied the
             // DonutProgress before the first progress event.
-            pb1 = (DonutProgress) view;
+            dfuProgress = (DonutProgress) view;
         }
     }
 
@@ -863,13 +863,13 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         @Override
         public void onProgressChanged(String deviceAddress, int percent, float speed, float avgSpeed, int currentPart, int partsTotal) {
             Log.i("dfu", "onProgressChanged" + percent);
-            // The dialog is created on the first progress event and reused afterwards. pb1 is
+            // The dialog is created on the first progress event and reused afterwards. dfuProgress is
             // expected to come from this dialog through getProgressView.
-            if (pd == null) {
-                pd = new ProgressDialog(JZHomeActivity.this);
-                pd.show();
+            if (dfuDialog == null) {
+                dfuDialog = new ProgressDialog(JZHomeActivity.this);
+                dfuDialog.show();
             }
-            pb1.setProgress(percent);
+            dfuProgress.setProgress(percent);
         }
 
         @Override
@@ -891,11 +891,11 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         public void onDfuCompleted(String deviceAddress) {
             Log.i("dfu", "onDfuCompleted");
             // The flag goes back to "1" after success, undoing the "2" written before the upgrade.
-            if (pd != null) {
-                pd.cancel();
-                pd = null;
+            if (dfuDialog != null) {
+                dfuDialog.cancel();
+                dfuDialog = null;
             }
-            PrefsUtil.getInstance().edit().putString("device_dfu_model_upgrade", "1").commit();
+            PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_DFU_MODEL_UPGRADE, "1").commit();
             Toast.makeText(JZHomeActivity.this, "升级成功", Toast.LENGTH_SHORT).show();
         }
 
@@ -907,13 +907,13 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
         @Override
         public void onError(String deviceAddress, int error, int errorType, String message) {
             Log.i("dfu", "onError");
-            if (pd != null) {
-                pd.cancel();
-                pd = null;
+            if (dfuDialog != null) {
+                dfuDialog.cancel();
+                dfuDialog = null;
             }
             // Failure also resets the flag to "1". It then retries with the deviceMac captured by
             // the last matching scan.
-            PrefsUtil.getInstance().edit().putString("device_dfu_model_upgrade", "1").commit();
+            PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_DFU_MODEL_UPGRADE, "1").commit();
             Toast.makeText(JZHomeActivity.this, "升级失败，请重新点击升级。", Toast.LENGTH_SHORT).show();
             BluetoothLeUtils.getSoftWara(JZHomeActivity.this, deviceMac, "");
         }
