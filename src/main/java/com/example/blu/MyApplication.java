@@ -16,6 +16,6 @@ public class MyApplication extends Application {
         super.onCreate();
         instance = this;
         // PrefsUtil reads preferences through this context from the first screen on.
-        PrefsUtil.getUniContext(this);
+        PrefsUtil.setContext(this);
     }
 }

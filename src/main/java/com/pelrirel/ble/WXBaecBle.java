@@ -503,7 +503,7 @@ public class WXBaecBle extends WXModule {
         // missing parameter shows a toast only when a context exists. Otherwise the call does
         // nothing.
         if (context != null&&!TextUtils.isEmpty(mac)&&!TextUtils.isEmpty(downUrl)) {
-            BluetoothLeUtils.getSoftWara(context, mac, downUrl);
+            BluetoothLeUtils.getSoftware(context, mac, downUrl);
         }else if (context != null) {
             Toast.makeText(context,"参数异常"+mac+"///"+downUrl,Toast.LENGTH_SHORT).show();
         }

@@ -756,7 +756,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
                     if (PrefsUtil.getFBKDeviceName().equals(bleDeviceInfo.getDeviceName())) {
                         deviceMac = bleDeviceInfo.getDeviceAddress();
                         BluetoothLeUtils.cancelScanBleDevice();
-                        BluetoothLeUtils.getSoftWara(JZHomeActivity.this, deviceMac, "");
+                        BluetoothLeUtils.getSoftware(JZHomeActivity.this, deviceMac, "");
                     }
                 }
             }
@@ -915,7 +915,7 @@ public class JZHomeActivity extends AppCompatActivity implements ProgressCallBac
             // the last matching scan.
             PrefsUtil.getInstance().edit().putString(PrefsUtil.DEVICE_DFU_MODEL_UPGRADE, "1").commit();
             Toast.makeText(JZHomeActivity.this, "升级失败，请重新点击升级。", Toast.LENGTH_SHORT).show();
-            BluetoothLeUtils.getSoftWara(JZHomeActivity.this, deviceMac, "");
+            BluetoothLeUtils.getSoftware(JZHomeActivity.this, deviceMac, "");
         }
     };
 

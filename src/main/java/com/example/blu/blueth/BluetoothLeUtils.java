@@ -123,7 +123,7 @@ public class BluetoothLeUtils
      *
      * @param context
      */
-    public static void initConnnect(Context context) {
+    public static void initConnect(Context context) {
         m_apiArmBand = new FBKApiArmBand(context, m_apiArmBandCallBack);
         m_apiArmBand.registerBleListenerReceiver();
     }
@@ -197,7 +197,7 @@ public class BluetoothLeUtils
      * @param context
      * @param mAddress
      */
-    public static void getSoftWara(Context context, String mAddress, String load) {
+    public static void getSoftware(Context context, String mAddress, String load) {
         disconnectBLEDevice();
         try {
             Thread.sleep(3000);
@@ -459,7 +459,7 @@ public class BluetoothLeUtils
     public static void connectBAECBLEDevice(String address, BLEBAECTempDeviceCallback callback) {
         mBLEBAECTempDeviceCallback = callback;
         Log.e("6666666", "获取Context" );
-        PrefsUtil.getUniContext(mContext);
+        PrefsUtil.setContext(mContext);
         Log.e("6666666", "获取Context成功" );
         mContext.startService(new Intent(mContext, KeepLifeService.class));
         PrefsUtil.getInstance().edit().putString("device_type", "0").apply();
@@ -476,7 +476,7 @@ public class BluetoothLeUtils
         mBLEBAECDeviceCallback = callback;
 
         Log.e("6666666", "获取Context" );
-        PrefsUtil.getUniContext(mContext);
+        PrefsUtil.setContext(mContext);
         Log.e("6666666", "获取Context成功" );
         PrefsUtil.getInstance().edit().putString("device_type", "1").apply();
         Log.e("6666666", "设置类型" );

@@ -127,9 +127,9 @@ public class BluetoothLeService extends Service {
                     return;
                 }
                 if (DeviceConfig.instance.isWXDevice(uuid)) {
-                    baecDevice.onDevciceData(value);
+                    baecDevice.onDeviceData(value);
                 } else if (DeviceConfig.instance.isBroadSensor(uuid)) {
-                    baecDevice.onBroadDevciceData(value);
+                    baecDevice.onBroadDeviceData(value);
                 } else if (DeviceConfig.instance.isBroadUnknownSensor(uuid)) {
                     baecDevice.onBroadUnknownSensor(value);
                 }

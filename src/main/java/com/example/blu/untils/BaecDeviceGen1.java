@@ -328,7 +328,7 @@ public class BaecDeviceGen1 {
     }
 
 
-    public void onBroadDevciceData(byte[] param) {
+    public void onBroadDeviceData(byte[] param) {
         JZHomeActivity.instance.setJzHomeResponseList(HexUtil.bytesToHex(param));
         Log.e("666666666", "长度" + param.length);
 
@@ -453,7 +453,7 @@ public class BaecDeviceGen1 {
     /**
      * 拼接分包数据，校验CRC后解析
      */
-    public void onDevciceData(final byte[] param) {
+    public void onDeviceData(final byte[] param) {
         Log.e("BAECDC",HexUtil.bytesToHex(param));
         PrefsUtil.getNavigationCurrentPage();
         HexUtil.bytesToHex(param);

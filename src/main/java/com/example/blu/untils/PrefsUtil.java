@@ -83,7 +83,7 @@ public class PrefsUtil {
     public static SharedPreferences getInstance() {
         return PreferenceManager.getDefaultSharedPreferences(con);
     }
-    public static void getUniContext(Context context) {
+    public static void setContext(Context context) {
         con = context;
     }
     public static int getFBKBlood() {

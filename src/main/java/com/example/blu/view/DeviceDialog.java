@@ -79,7 +79,7 @@ public class DeviceDialog extends Dialog {
                     BluetoothLeUtils.cancelFBKScanBleDevice();
                     showProgressDialog("提示", "正在连接设备,请稍候......");
                     PrefsUtil.getInstance().edit().putString(PrefsUtil.FBK_DEVICE_NAME, fbkBleDeviceList.get(position).getDeviceName()).apply();
-                    BluetoothLeUtils.initConnnect(context);
+                    BluetoothLeUtils.initConnect(context);
                     BluetoothLeUtils.connectBaecBLEDevice(fbkBleDeviceList.get(position).getMacAddress(), JZHomeActivity.bleDeviceCallback);
                 } else if(PrefsUtil.getDeviceType().equals("2")) {
                     // Scanning stops and any earlier link is dropped before the new connect
