@@ -9,7 +9,6 @@ import android.util.Log;
 public class TestService extends Service {
     private static int MAX_PROGRESS=100;
     private ProgressListener listener;
-    private int progress=0;
     private Intent broadIntent=new Intent("com.example.blu");
 
 
